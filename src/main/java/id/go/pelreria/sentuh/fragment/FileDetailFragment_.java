@@ -120,29 +120,29 @@ public final class FileDetailFragment_ extends FileDetailFragment implements Has
     public void onViewChanged(HasViews hasViews) {
         // Any id missing from the inflated layout yields null. A cast of null does not throw, so
         // the field simply stays null.
-        switcher = ((ViewSwitcher) hasViews.internalFindViewById(R.id_2.switcher));
-        procedureNameView = ((TextView) hasViews.internalFindViewById(R.id_2.procedure_name_view));
-        profileNameView = ((TextView) hasViews.internalFindViewById(R.id_2.profile_name_view));
-        tariffView = ((TextView) hasViews.internalFindViewById(R.id_2.tariff_view));
-        staffView = ((TextView) hasViews.internalFindViewById(R.id_2.staff_view));
-        createdAtView = ((TextView) hasViews.internalFindViewById(R.id_2.created_at_view));
-        finishedAtView = ((TextView) hasViews.internalFindViewById(R.id_2.finished_at_view));
-        fileForwardingRecycleView = ((RecyclerView) hasViews.internalFindViewById(R.id_2.file_forwarding_recycle_view));
-        officeNameView = ((TextView) hasViews.internalFindViewById(R.id_2.office_name_view));
-        emailView = ((TextView) hasViews.internalFindViewById(R.id_2.email_view));
-        phoneView = ((TextView) hasViews.internalFindViewById(R.id_2.phone_view));
-        faxView = ((TextView) hasViews.internalFindViewById(R.id_2.fax_view));
-        officeAddressView = ((TextView) hasViews.internalFindViewById(R.id_2.office_address_view));
-        partyNoDataView = hasViews.internalFindViewById(R.id_2.party_no_data_view);
-        forwardingNoDataView = hasViews.internalFindViewById(R.id_2.forwarding_no_data_view);
-        partyListRecycleView = ((RecyclerView) hasViews.internalFindViewById(R.id_2.party_list_recycle_view));
-        fileDiscussionButton = hasViews.internalFindViewById(R.id_2.file_discussion_button);
-        fileDiscussionGroup = hasViews.internalFindViewById(R.id_2.file_discussion_group);
-        discussionBadgeView = hasViews.internalFindViewById(R.id_2.discussion_badge_view);
-        reviewTitle = hasViews.internalFindViewById(R.id_2.review_title);
-        reviewContent = hasViews.internalFindViewById(R.id_2.review_content);
-        reviewNoDataView = hasViews.internalFindViewById(R.id_2.review_no_data_view);
-        reviewRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id_2.review_recycler_view));
+        switcher = ((ViewSwitcher) hasViews.internalFindViewById(R.id.switcher));
+        procedureNameView = ((TextView) hasViews.internalFindViewById(R.id.procedure_name_view));
+        profileNameView = ((TextView) hasViews.internalFindViewById(R.id.profile_name_view));
+        tariffView = ((TextView) hasViews.internalFindViewById(R.id.tariff_view));
+        staffView = ((TextView) hasViews.internalFindViewById(R.id.staff_view));
+        createdAtView = ((TextView) hasViews.internalFindViewById(R.id.created_at_view));
+        finishedAtView = ((TextView) hasViews.internalFindViewById(R.id.finished_at_view));
+        fileForwardingRecycleView = ((RecyclerView) hasViews.internalFindViewById(R.id.file_forwarding_recycle_view));
+        officeNameView = ((TextView) hasViews.internalFindViewById(R.id.office_name_view));
+        emailView = ((TextView) hasViews.internalFindViewById(R.id.email_view));
+        phoneView = ((TextView) hasViews.internalFindViewById(R.id.phone_view));
+        faxView = ((TextView) hasViews.internalFindViewById(R.id.fax_view));
+        officeAddressView = ((TextView) hasViews.internalFindViewById(R.id.office_address_view));
+        partyNoDataView = hasViews.internalFindViewById(R.id.party_no_data_view);
+        forwardingNoDataView = hasViews.internalFindViewById(R.id.forwarding_no_data_view);
+        partyListRecycleView = ((RecyclerView) hasViews.internalFindViewById(R.id.party_list_recycle_view));
+        fileDiscussionButton = hasViews.internalFindViewById(R.id.file_discussion_button);
+        fileDiscussionGroup = hasViews.internalFindViewById(R.id.file_discussion_group);
+        discussionBadgeView = hasViews.internalFindViewById(R.id.discussion_badge_view);
+        reviewTitle = hasViews.internalFindViewById(R.id.review_title);
+        reviewContent = hasViews.internalFindViewById(R.id.review_content);
+        reviewNoDataView = hasViews.internalFindViewById(R.id.review_no_data_view);
+        reviewRecyclerView = ((RecyclerView) hasViews.internalFindViewById(R.id.review_recycler_view));
         // The listener is attached only if the layout contains the button.
         if (fileDiscussionButton!= null) {
             fileDiscussionButton.setOnClickListener(new View.OnClickListener() {

@@ -96,13 +96,13 @@ public final class FileDiscussionListFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id_2.refresh_layout));
-        recycleView = ((RecyclerView) hasViews.internalFindViewById(R.id_2.recycle_view));
-        noDataView = hasViews.internalFindViewById(R.id_2.no_data_view);
-        inputCommentGroup = hasViews.internalFindViewById(R.id_2.input_comment_group);
-        inputCommentView = ((EditText) hasViews.internalFindViewById(R.id_2.input_comment_view));
-        sendCommentButton = hasViews.internalFindViewById(R.id_2.send_comment_button);
-        remainingCounterLabel = ((TextView) hasViews.internalFindViewById(R.id_2.remaining_counter_label));
+        refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh_layout));
+        recycleView = ((RecyclerView) hasViews.internalFindViewById(R.id.recycle_view));
+        noDataView = hasViews.internalFindViewById(R.id.no_data_view);
+        inputCommentGroup = hasViews.internalFindViewById(R.id.input_comment_group);
+        inputCommentView = ((EditText) hasViews.internalFindViewById(R.id.input_comment_view));
+        sendCommentButton = hasViews.internalFindViewById(R.id.send_comment_button);
+        remainingCounterLabel = ((TextView) hasViews.internalFindViewById(R.id.remaining_counter_label));
         if (sendCommentButton!= null) {
             sendCommentButton.setOnClickListener(new View.OnClickListener() {
 

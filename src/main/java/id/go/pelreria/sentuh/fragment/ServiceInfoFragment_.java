@@ -96,11 +96,11 @@ public final class ServiceInfoFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        swipeContainer = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id_2.swipe_container));
-        noDataView = ((TextView) hasViews.internalFindViewById(R.id_2.no_data_view));
-        staticInfoView = ((TextView) hasViews.internalFindViewById(R.id_2.static_info_view));
-        switcher = ((ViewSwitcher) hasViews.internalFindViewById(R.id_2.switcher));
-        listView = ((ListView) hasViews.internalFindViewById(R.id_2.list_view));
+        swipeContainer = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.swipe_container));
+        noDataView = ((TextView) hasViews.internalFindViewById(R.id.no_data_view));
+        staticInfoView = ((TextView) hasViews.internalFindViewById(R.id.static_info_view));
+        switcher = ((ViewSwitcher) hasViews.internalFindViewById(R.id.switcher));
+        listView = ((ListView) hasViews.internalFindViewById(R.id.list_view));
     }
 
     @Override

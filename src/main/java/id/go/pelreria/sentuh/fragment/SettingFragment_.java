@@ -86,17 +86,17 @@ public final class SettingFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        identityStatusView = ((LinearLayout) hasViews.internalFindViewById(R.id_2.identity_status_view));
-        usernameView = ((TextView) hasViews.internalFindViewById(R.id_2.username_view));
-        userIdentityView = ((TextView) hasViews.internalFindViewById(R.id_2.user_identity_view));
-        lastLoginView = ((TextView) hasViews.internalFindViewById(R.id_2.last_login_view));
-        versionView = ((TextView) hasViews.internalFindViewById(R.id_2.version_view));
+        identityStatusView = ((LinearLayout) hasViews.internalFindViewById(R.id.identity_status_view));
+        usernameView = ((TextView) hasViews.internalFindViewById(R.id.username_view));
+        userIdentityView = ((TextView) hasViews.internalFindViewById(R.id.user_identity_view));
+        lastLoginView = ((TextView) hasViews.internalFindViewById(R.id.last_login_view));
+        versionView = ((TextView) hasViews.internalFindViewById(R.id.version_view));
         // No cast is needed because the field is declared as a plain View.
-        verificationSeparatorView = hasViews.internalFindViewById(R.id_2.verification_separator_view);
-        accountVerificationButton = ((LinearLayout) hasViews.internalFindViewById(R.id_2.account_verification_button));
+        verificationSeparatorView = hasViews.internalFindViewById(R.id.verification_separator_view);
+        accountVerificationButton = ((LinearLayout) hasViews.internalFindViewById(R.id.account_verification_button));
         // These two buttons have no field and are looked up only to attach click handlers.
-        View view_changePasswordButton = hasViews.internalFindViewById(R.id_2.change_password_button);
-        View view_logoutButton = hasViews.internalFindViewById(R.id_2.logout_button);
+        View view_changePasswordButton = hasViews.internalFindViewById(R.id.change_password_button);
+        View view_logoutButton = hasViews.internalFindViewById(R.id.logout_button);
         // Each handler is attached only when its id exists in the layout. A missing id leaves that
         // action unwired without an error.
         if (view_changePasswordButton!= null) {

@@ -91,9 +91,9 @@ public final class ShareCertInboxFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id_2.refresh_layout));
-        recycleView = ((RecyclerView) hasViews.internalFindViewById(R.id_2.recycle_view));
-        noDataView = hasViews.internalFindViewById(R.id_2.no_data_view);
+        refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.refresh_layout));
+        recycleView = ((RecyclerView) hasViews.internalFindViewById(R.id.recycle_view));
+        noDataView = hasViews.internalFindViewById(R.id.no_data_view);
     }
 
     private void injectFragmentArguments_() {

@@ -8,6 +8,7 @@ import com.google.gson.JsonParseException;
 import id.go.pelreria.sentuh.R;
 import id.go.pelreria.sentuh.connection.ApiClientCreator;
 import id.go.pelreria.sentuh.model.ResponseMessage;
+import id.go.pelreria.sentuh.model.Token;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,7 @@ public class ImageUploadRepository extends Repository {
     * OkHttp rejects when building the body.
     */
    public ResponseMessage uploadImage(File[] imageFiles) throws RepositoryException {
-      String token = loadToken();
+      Token token = loadToken();
       OkHttpClient client = ApiClientCreator.createHttpClient(token);
       String url = "https://api.example/MobileService/ContentManagement.svc/" + urlPath;
 
