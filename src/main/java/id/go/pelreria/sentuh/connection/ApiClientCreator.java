@@ -20,7 +20,9 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Credentials;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -83,6 +85,7 @@ public final class ApiClientCreator {
             builder.interceptors().add(new AuthenticationInterceptor(credentials));
         }
         builder.interceptors().add(new EmptyResponseInterceptor());
+        applyServerSetting(builder);
         return builder.build();
     }
 
@@ -92,7 +95,24 @@ public final class ApiClientCreator {
             builder.interceptors().add(new TokenAuthInterceptor(token));
         }
         builder.interceptors().add(new EmptyResponseInterceptor());
+        applyServerSetting(builder);
         return builder.build();
+    }
+
+    /**
+     * The system property api.server (for example http://127.0.0.1:8080), when set, sends every
+     * request to that server with its path kept. Without it the callers' own hosts stand.
+     */
+    private static void applyServerSetting(OkHttpClient.Builder builder) {
+        final HttpUrl server = HttpUrl.parse(System.getProperty("api.server", ""));
+        if (server != null) {
+            builder.interceptors().add(chain -> {
+                Request request = chain.request();
+                HttpUrl url = request.url().newBuilder()
+                        .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+                return chain.proceed(request.newBuilder().url(url).build());
+            });
+        }
     }
 
     private static Converter.Factory getConverterFactory() {
