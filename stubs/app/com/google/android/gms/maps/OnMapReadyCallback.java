@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps), as far as this app and
+ * android-maps-utils call it; the Play services app and its renderer are not on these machines.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

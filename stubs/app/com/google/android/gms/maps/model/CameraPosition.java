@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps), as far as this app and
+ * android-maps-utils call it; the Play services app and its renderer are not on these machines.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
+                + ", bearing=" + bearing + "}";
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services tasks (com.google.android.gms.tasks), as far as the app and
+ * the other stand-ins use it.
+ */
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result);
+    }
+}

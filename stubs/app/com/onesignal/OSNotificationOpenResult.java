@@ -1,0 +1,8 @@
+/*
+ * Stand-in for OneSignal 3.x's OSNotificationOpenResult: the push the user opened.
+ */
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+    public OSNotification notification;
+}
