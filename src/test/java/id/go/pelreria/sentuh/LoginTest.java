@@ -1,0 +1,60 @@
+package id.go.pelreria.sentuh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import id.go.pelreria.sentuh.activity.LoginActivity;
+import id.go.pelreria.sentuh.activity.MainMenuActivity_;
+import id.go.pelreria.sentuh.config.UserConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends ServerTestBase {
+
+    @Test
+    public void goodPasswordOpensMainMenu() {
+        LoginActivity activity = submit("budi", "budi123");
+        waitUntil(activity::isFinishing);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainMenuActivity_.class.getName(), next.getComponent().getClassName());
+        UserConfig userConfig = new UserConfig(activity);
+        assertTrue(userConfig.isLoggedIn());
+        assertEquals("3174012503800001", userConfig.getIdentityNumber());
+    }
+
+    @Test
+    public void badPasswordShowsLoginFailed() {
+        LoginActivity activity = submit("budi", "salah");
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        waitUntil(() -> fragmentManager.findFragmentByTag("login_failed") != null);
+
+        Dialog dialog = ((DialogFragment) fragmentManager.findFragmentByTag("login_failed")).getDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.msg_login_failed), message.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertFalse(new UserConfig(activity).isLoggedIn());
+    }
+
+    private static LoginActivity submit(String username, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.username_view)).setText(username);
+        ((EditText) activity.findViewById(R.id.password_view)).setText(password);
+        activity.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+}

@@ -1,0 +1,64 @@
+package id.go.pelreria.sentuh;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import id.go.pelreria.sentuh.repository.RepositoryException;
+import id.go.pelreria.sentuh.repository.SignInRepository;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import restserver.RestServer;
+
+/**
+ * Base of the Robolectric tests: the REST server stand-in runs in-process on a free port of
+ * 127.0.0.1, the app is pointed at it through api.server, and its state is back to the data file
+ * before each test.
+ */
+public abstract class ServerTestBase {
+    private static RestServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        if (server == null) {
+            server = RestServer.start(0);
+        } else {
+            server.reset();
+        }
+        System.setProperty("api.server", "http://127.0.0.1:" + server.port());
+    }
+
+    protected static RestServer server() {
+        return server;
+    }
+
+    /** Runs the main looper while the app's @Background threads work, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs a user of the data file in the way the log-in screen does, keeping the token. */
+    protected static void logIn(String username, String password) throws RepositoryException {
+        new SignInRepository(RuntimeEnvironment.getApplication()).loginAndSaveToken(username, password);
+    }
+}
