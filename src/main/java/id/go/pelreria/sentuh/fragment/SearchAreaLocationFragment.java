@@ -83,15 +83,15 @@ public class SearchAreaLocationFragment extends Fragment implements SelectOffice
 		// running state and its result reaches the new views.
 		setRetainInstance(true);
 
-		// The hosting activity must implement Listener, or this cast throws ClassCastException.
-		listener = (Listener) getActivity();
-
 		if(plotAreaData == null) plotAreaData = new PlotAreaData();
 	}
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+
+		// The hosting activity must implement Listener, or this cast throws ClassCastException.
+		listener = (Listener) getActivity();
 
 		TrackerHelper.trackingScreen(getActivity(), getString(R.string.analytics_arealoc_screen));
 	}
