@@ -101,9 +101,10 @@ public class FileListFragment extends Fragment implements MessageDialogFragment.
         // Cek apakah dari kondisi save / restore status
         if (null == fileList) {
             // Without an identity number no request is made and only the info view is shown. The
-            // early return also leaves the swipe listener uninstalled.
+            // early return leaves the swipe listener uninstalled, so the swipe is turned off.
             if (null == userConfig.getIdentityNumber()) {
                 staticInfoView.setVisibility(View.VISIBLE);
+                swipeContainer.setEnabled(false);
                 return;
             }
             // Child 1 of the switcher is shown while loading. show() switches back to child 0.

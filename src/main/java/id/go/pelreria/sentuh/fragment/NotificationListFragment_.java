@@ -136,6 +136,39 @@ public final class NotificationListFragment_
         });
     }
 
+    @Override
+    protected void onOpenNotificationDone(final boolean success, final NotificationContent content, final String errorMessage) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            @Override
+            public void run() {
+                // if activity still alive, we could proceed
+                if (getActivity()!= null) {
+                    NotificationListFragment_.super.onOpenNotificationDone(success, content, errorMessage);
+                }
+            }
+
+        }, 0);
+    }
+
+    @Override
+    protected void openNotification(final Context context, final int notificationId) {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+
+
+            @Override
+            public void execute() {
+                try {
+                    NotificationListFragment_.super.openNotification(context, notificationId);
+                } catch (Throwable e) {
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+
+        });
+    }
+
     public static class FragmentBuilder_
         extends FragmentBuilder<FragmentBuilder_, NotificationListFragment>
     {
