@@ -182,6 +182,7 @@ public class ReviewCertDialogFragment extends BottomSheetDialogFragment {
             trackEventSuccess();
             dismiss();
         } else {
+            showProgress(false);
             MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message).show(getFragmentManager(), "send_review_failed");
             trackEventFailed();
         }

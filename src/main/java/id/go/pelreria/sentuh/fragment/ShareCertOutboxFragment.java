@@ -58,6 +58,7 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
     private ShareCertOutboxResponse data;
     private BpnDate                 bpnDate;
     private boolean                 loading;
+    private SelectionActionMode     selectionActionMode;
 
     private static final Logger logger = LoggerFactory.getLogger(ShareCertOutboxFragment.class);
     /**
@@ -196,13 +197,14 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
     }
 
     /**
-     * Plain taps only move the highlight while the delete action mode is active. Otherwise they do
-     * nothing.
+     * Plain taps only move the highlight, and with it the row to delete, while the delete action
+     * mode is active. Otherwise they do nothing.
      */
     @Override
     public void onPress(ShareCertOutboxItem item, int position) {
         if (adapter.isSelectionActive()) {
             adapter.setSelectedIndex(position);
+            selectionActionMode.item = item;
         }
     }
 
@@ -216,8 +218,8 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
             return;
         }
 
-        ((AppCompatActivity) getActivity()).startSupportActionMode(
-                                                                       new SelectionActionMode(item, position));
+        selectionActionMode = new SelectionActionMode(item, position);
+        ((AppCompatActivity) getActivity()).startSupportActionMode(selectionActionMode);
     }
 
     @Override
@@ -277,8 +279,8 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
     }
 
     /**
-     * Holds the long-pressed row. Its item is the one that gets deleted, and pos is the row that
-     * is highlighted.
+     * Holds the highlighted row: its item is the one that gets deleted. It starts as the
+     * long-pressed row, and pos is the row highlighted first.
      */
     class SelectionActionMode implements ActionMode.Callback {
         private ShareCertOutboxItem item;
