@@ -159,11 +159,11 @@ public class CaptureImageDialogFragment extends DialogFragment
     private void checkPermissionAndCapture()
     {
         if (EasyPermissions.hasPermissions(getActivity(),
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Manifest.permission.CAMERA)) {
             capture();
         } else {
             requestPermissions(new String[]{
-                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    Manifest.permission.CAMERA
             }, REQUEST_PERMISSION);
         }
     }
@@ -173,10 +173,10 @@ public class CaptureImageDialogFragment extends DialogFragment
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults)
     {
-        // Checks the current grant state rather than grantResults. Capture starts only when both
-        // permissions are held.
+        // Checks the current grant state rather than grantResults. Capture starts only when the
+        // camera permission is held.
         if (EasyPermissions.hasPermissions(getActivity(),
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                Manifest.permission.CAMERA)) {
             capture();
         } else {
             Toast.makeText(getActivity(), R.string.msg_no_camera_permission, Toast.LENGTH_SHORT).show();

@@ -48,6 +48,7 @@ public class UpdaterDialogFragment extends DialogFragment {
   }
 
   @NonNull @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+    setCancelable(false);
     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     // The forced variant offers only the update button, so the user cannot skip it.
     if (forced) {

@@ -39,7 +39,7 @@ public class VerifyUserAccountRepository extends Repository {
                 // A false status inside a 2xx reply goes to mayReportErrorFromResponse with a
                 // fallback message. If that returns, the message is still handed back.
                 if (!responseMessage.getStatus()) {
-                    String errorMessage = getContext().getString(R.string.msg_send_parcel_data_error);
+                    String errorMessage = getContext().getString(R.string.msg_verify_account_error);
                     mayReportErrorFromResponse(responseMessage, errorMessage);
                 }
                 return responseMessage;
