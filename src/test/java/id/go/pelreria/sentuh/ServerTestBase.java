@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.squareup.picasso.PicassoProvider;
+
 import id.go.pelreria.sentuh.repository.RepositoryException;
 import id.go.pelreria.sentuh.repository.SignInRepository;
 
@@ -12,6 +14,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import restserver.RestServer;
@@ -32,6 +35,9 @@ public abstract class ServerTestBase {
             server.reset();
         }
         System.setProperty("api.server", "http://127.0.0.1:" + server.port());
+        // The manifest's provider gives Picasso its context on a device; Robolectric creates no
+        // providers by itself.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     protected static RestServer server() {
