@@ -58,7 +58,7 @@ public class MapPlotTest extends ServerTestBase {
     private static final LatLng BRAGA_PARCELS = new LatLng(-6.9177, 107.6098);
 
     @Test
-    public void pointsAtMapCentreFromCurrentLocation() {
+    public void pointsAtMapCentreFromCurrentLocation() throws Exception {
         MapActivity_ screen = open(null);
         GoogleMap map = map(screen);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.wait_view).getVisibility());
@@ -89,7 +89,7 @@ public class MapPlotTest extends ServerTestBase {
     }
 
     @Test
-    public void previousPlotCentresMapAndBackAsksToSaveDiscardOrKeep() {
+    public void previousPlotCentresMapAndBackAsksToSaveDiscardOrKeep() throws Exception {
         MapActivity_ screen = open(Arrays.asList(new Point(-6.2150, 106.8190), new Point(-6.2150, 106.8192),
                 new Point(-6.2148, 106.8192)));
         GoogleMap map = map(screen);
@@ -129,7 +129,7 @@ public class MapPlotTest extends ServerTestBase {
     }
 
     @Test
-    public void withLocationOffScreenSaysSoAndCloses() {
+    public void withLocationOffScreenSaysSoAndCloses() throws Exception {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -141,7 +141,7 @@ public class MapPlotTest extends ServerTestBase {
     }
 
     @Test
-    public void searchedPlaceMovesMapThereWithAddressMarker() {
+    public void searchedPlaceMovesMapThereWithAddressMarker() throws Exception {
         MapActivity_ screen = open(null);
         GoogleMap map = map(screen);
         shadowOf(screen).clickMenuItem(R.id.menu_search);
@@ -196,14 +196,10 @@ public class MapPlotTest extends ServerTestBase {
     }
 
     /** The map screen as the plot form opens it, with location allowed. */
-    private static MapActivity_ open(List<Point> plot) {
-        try {
-            MapActivity_ screen = (MapActivity_) start(openMap(form(plot)));
-            idle();
-            return screen;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private static MapActivity_ open(List<Point> plot) throws Exception {
+        MapActivity_ screen = (MapActivity_) start(openMap(form(plot)));
+        idle();
+        return screen;
     }
 
     private static MapActivity_ overlayOn() throws Exception {
