@@ -30,6 +30,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -57,6 +58,9 @@ public class PlotAreaTest extends ServerTestBase {
     private static final LatLng A = new LatLng(-6.2150, 106.8190);
     private static final LatLng B = new LatLng(-6.2150, 106.8192);
     private static final LatLng C = new LatLng(-6.2148, 106.8192);
+    /** A, B, C as [lon, lat] and A again. */
+    private static final JsonElement RING =
+            JsonParser.parseString("[[[106.819,-6.215],[106.8192,-6.215],[106.8192,-6.2148],[106.819,-6.215]]]");
 
     @Test
     public void filledFormIsSentAsClosedPolygonAndMainMenuReturns() throws Exception {
@@ -76,8 +80,7 @@ public class PlotAreaTest extends ServerTestBase {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, next.getFlags());
         assertFalse(photo.exists());
         JsonObject plot = server().data().getAsJsonArray("plots").get(0).getAsJsonObject();
-        assertEquals(JsonParser.parseString("[[[106.819,-6.215],[106.8192,-6.215],[106.8192,-6.2148],[106.819,-6.215]]]"),
-                plot.getAsJsonObject("geometry").get("coordinates"));
+        assertEquals(RING, plot.getAsJsonObject("geometry").get("coordinates"));
         assertEquals("Polygon", plot.getAsJsonObject("geometry").get("type").getAsString());
         assertEquals(JsonParser.parseString("{\"NamaAplikasi\":\"android\",\"KantorId\":\"3174\",\"WilayahId\":\"3174021001\","
                         + "\"JenisHakId\":\"BT1\",\"NomorHak\":\"00999\",\"FolderFoto\":\"FOTO-1\",\"UserName\":\"budi\"}"),
@@ -122,7 +125,7 @@ public class PlotAreaTest extends ServerTestBase {
         PlotAreaActivity form = open();
         File photo = fill(form);
         // The server no longer has the chosen region (KARET) under the chosen office.
-        server().data().getAsJsonArray("regions").remove(0);
+        JsonElement karet = server().data().getAsJsonArray("regions").remove(0);
 
         SendPlotDataActivity send = submit(form);
         waitUntil(() -> send.getSupportFragmentManager().findFragmentByTag("send_parcel_failed") != null);
@@ -135,6 +138,12 @@ public class PlotAreaTest extends ServerTestBase {
         assertEquals("00999", text(form, R.id.certificate_no_view));
         assertTrue(photo.exists());
         assertFalse(server().data().has("plots"));
+
+        // Sent again once the server has the region back, the ring is closed once.
+        server().data().getAsJsonArray("regions").add(karet);
+        submit(form);
+        waitUntil(() -> server().data().has("plots"));
+        assertEquals(RING, server().data().getAsJsonArray("plots").get(0).getAsJsonObject().getAsJsonObject("geometry").get("coordinates"));
     }
 
     @Test

@@ -144,7 +144,7 @@ public class SendPlotDataFragment extends Fragment implements MessageDialogFragm
         parcelProperties.setCertificateNo(plotAreaData.getCertificateNo());
 
         // Close the polygon by repeating the first point
-        ArrayList plotArea = plotAreaData.getPlotArea();
+        ArrayList plotArea = new ArrayList(plotAreaData.getPlotArea());
         plotArea.add(plotArea.get(0));
         PolygonCoordinates coordinates = new PolygonCoordinates(plotArea);
         ParcelGeometry geometry = new ParcelGeometry();
