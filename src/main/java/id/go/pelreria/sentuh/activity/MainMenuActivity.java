@@ -83,13 +83,14 @@ public class MainMenuActivity extends AppCompatActivity implements OneSignalCall
         // Registered so every received notification refreshes the badge count.
         OneSignalCallback.getInstance().setListener(this);
         validateOneSignalSubscription();
-        getIncomingNotificationCount();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         checkingNewUpdate();
+        // Counted on every return, so notifications read meanwhile leave the badge.
+        getIncomingNotificationCount();
     }
 
     protected void validateOneSignalSubscription() {
