@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import id.go.pelreria.sentuh.repository.RepositoryException;
 import id.go.pelreria.sentuh.repository.SignInRepository;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import restserver.RestServer;
 
@@ -38,6 +42,9 @@ public abstract class ServerTestBase {
         // The manifest's provider gives Picasso its context on a device; Robolectric creates no
         // providers by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider keeps the roots it read for the whole process, but each test has its own
+        // files directory.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     protected static RestServer server() {

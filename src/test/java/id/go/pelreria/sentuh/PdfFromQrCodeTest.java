@@ -1,0 +1,95 @@
+package id.go.pelreria.sentuh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+import id.go.pelreria.sentuh.activity.MainMenuActivity_;
+import id.go.pelreria.sentuh.activity.PdfViewerActivity;
+import id.go.pelreria.sentuh.activity.ScanQrCodePermissionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 9: a certificate's PDF from its QR code, and the checks on the scanned text and the reply. */
+@RunWith(RobolectricTestRunner.class)
+public class PdfFromQrCodeTest extends ServerTestBase {
+
+    @Test
+    public void scannedCodeDownloadsAndShowsPdf() throws Exception {
+        logIn("budi", "budi123");
+        MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
+        menu.findViewById(R.id.scan_qrcode_button).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        ScanQrCodePermissionActivity scan = Robolectric.buildActivity(ScanQrCodePermissionActivity.class, intent).setup().get();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadowOf(scan.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scan.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        scanned(scan, "https://documents.example/dokumen/SRT-0001");
+
+        waitUntil(scan::isFinishing);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, next).setup().get();
+        PDFView pdf = viewer.findViewById(R.id.pdf_view);
+        assertEquals(1, pdf.getPageCount());
+    }
+
+    @Test
+    public void textThatIsNotAnHttpUrlIsRefused() throws Exception {
+        ScanQrCodePermissionActivity scan = scanWithCamera();
+        scanned(scan, "SRT-0001");
+
+        assertTrue(scan.isFinishing());
+        assertEquals(scan.getString(R.string.msg_pdf_domain_not_supported), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownDocumentAndReplyThatIsNotPdfShowTheirMessages() throws Exception {
+        ScanQrCodePermissionActivity scan = scanWithCamera();
+        scanned(scan, "https://documents.example/dokumen/SRT-9999");
+        assertEquals(scan.getString(R.string.msg_non200_response, 404), failure(scan));
+
+        scan = scanWithCamera();
+        scanned(scan, "https://documents.example/MobileService/ContentManagement.svc/GetDaftarLayanan");
+        assertEquals(scan.getString(R.string.msg_can_not_load_pdf_document), failure(scan));
+    }
+
+    private static ScanQrCodePermissionActivity scanWithCamera() throws Exception {
+        logIn("budi", "budi123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(ScanQrCodePermissionActivity.class,
+                ScanQrCodePermissionActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    /** The scanner app, started by the screen, hands back the code's text. */
+    private static void scanned(ScanQrCodePermissionActivity scan, String text) {
+        Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
+        shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static String failure(ScanQrCodePermissionActivity scan) {
+        waitUntil(() -> scan.getSupportFragmentManager().findFragmentByTag("download_pdf_failed") != null);
+        DialogFragment dialog = (DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("download_pdf_failed");
+        return ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+}

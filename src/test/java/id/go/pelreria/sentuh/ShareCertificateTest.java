@@ -1,0 +1,174 @@
+package id.go.pelreria.sentuh;
+
+import static id.go.pelreria.sentuh.CertificateDetailTest.openDetail;
+import static id.go.pelreria.sentuh.CertificateDetailTest.outboxTitle;
+import static id.go.pelreria.sentuh.CertificateDetailTest.shown;
+import static id.go.pelreria.sentuh.CertificateListTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import id.go.pelreria.sentuh.activity.CertificateActivity;
+import id.go.pelreria.sentuh.activity.CertificateDetailActivity;
+import id.go.pelreria.sentuh.model.ShareCertInboxItem;
+import id.go.pelreria.sentuh.repository.ShareCertRepository;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5, 6 and 7: sharing a certificate, the recipient's inbox and the owner's outbox. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCertificateTest extends ServerTestBase {
+
+    @Test
+    public void shareWithPreviewRaisesDetailCount() throws Exception {
+        ActivityController<CertificateDetailActivity> controller = openDetail("SRT-0003");
+        CertificateDetailActivity detail = controller.get();
+        waitUntil(() -> "Dibagikan ke (0)".equals(outboxTitle(detail)));
+        CertificateDetailActivity form = next(detail, R.id.action_share);
+        ask(form, "sari", 1);
+
+        waitUntil(() -> form.findViewById(R.id.share_button) != null);
+        View preview = form.findViewById(R.id.content_frame);
+        assertEquals("Sari Wulandari", text(preview, R.id.name_view));
+        assertEquals("@sari", text(preview, R.id.username_view));
+        assertEquals("sa**@****h.id", text(preview, R.id.email_view));
+        assertEquals("327301xxxxxxxxxx", text(preview, R.id.nik_view));
+        assertEquals(shown("2022-07-01T13:40:00.000+0700", "dd MMMM yyyy"), text(preview, R.id.since_view));
+        form.findViewById(R.id.share_button).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.lbl_share_success), ShadowToast.getTextOfLatestToast());
+
+        controller.pause().resume();
+        waitUntil(() -> "Dibagikan ke (1)".equals(outboxTitle(detail)));
+        assertTrue(inbox("sari").stream().anyMatch(i -> "SRT-0003".equals(i.getDocumentId()) && i.getDurasi() == 3));
+    }
+
+    @Test
+    public void shareFormRefusesMissingRecipientSelfAndUnknownUser() throws Exception {
+        CertificateDetailActivity form = next(openDetail("SRT-0003").get(), R.id.action_share);
+
+        ask(form, "", 2);
+        EditText recipient = form.findViewById(R.id.recipient_username_view);
+        assertEquals(form.getString(R.string.lbl_required_field), recipient.getError().toString());
+
+        ask(form, "budi", 2);
+        assertEquals(form.getString(R.string.msg_can_not_self_share), message(form, "invalid_user"));
+
+        ask(form, "tono", 2);
+        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("user_preview_failed") != null);
+        assertEquals("Pengguna tono tidak ditemukan", message(form, "user_preview_failed"));
+        assertNull(form.findViewById(R.id.share_button));
+    }
+
+    @Test
+    public void inboxShowsSharedCertificateAndOpensItsDetail() throws Exception {
+        CertificateActivity certificates = openInbox();
+        RecyclerView list = certificates.findViewById(R.id.recycle_view);
+        View row = list.getChildAt(0);
+        assertEquals("09030506100123", text(row, R.id.cert_no_view));
+        assertEquals("Hak Milik", text(row, R.id.right_type_view));
+        assertEquals("6 hari lagi", text(row, R.id.end_within_view));
+
+        row.performClick();
+        Intent intent = shadowOf(certificates).getNextStartedActivity();
+        CertificateDetailActivity detail = Robolectric.buildActivity(CertificateDetailActivity.class, intent).setup().get();
+        waitUntil(() -> "09030506100123".equals(text(detail.findViewById(R.id.content_frame), R.id.certificate_no)));
+        assertEquals("6 hari lagi", detail.getSupportActionBar().getSubtitle());
+        assertNull(outboxTitle(detail));
+    }
+
+    @Test
+    public void expiredShareOpensNothing() throws Exception {
+        CertificateActivity certificates = openInbox();
+        View row = ((RecyclerView) certificates.findViewById(R.id.recycle_view)).getChildAt(1);
+        assertEquals("09030507300456", text(row, R.id.cert_no_view));
+        assertEquals("Berakhir", text(row, R.id.end_within_view));
+
+        row.performClick();
+        assertNull(shadowOf(certificates).getNextStartedActivity());
+    }
+
+    @Test
+    public void outboxListsRecipientsAndDeletesShare() throws Exception {
+        CertificateDetailActivity outbox = next(openDetail("SRT-0001").get(), R.id.action_outbox);
+        RecyclerView list = outbox.findViewById(R.id.recycle_view);
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("@sari", text(list.getChildAt(0), R.id.recipient_view));
+        assertEquals("6 hari lagi", text(list.getChildAt(0), R.id.end_within_view));
+        assertEquals("@andi", text(list.getChildAt(1), R.id.recipient_view));
+        assertEquals("28 hari lagi", text(list.getChildAt(1), R.id.end_within_view));
+
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.selected_overlay).getVisibility());
+        outbox.findViewById(R.id.action_delete).performClick();
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("@andi", text(list.getChildAt(0), R.id.recipient_view));
+        assertTrue(inbox("sari").stream().noneMatch(i -> "SRT-0001".equals(i.getDocumentId())));
+    }
+
+    /** sari's certificate screen on its third tab, loaded. */
+    private static CertificateActivity openInbox() throws Exception {
+        logIn("sari", "sari123");
+        CertificateActivity activity = Robolectric.buildActivity(CertificateActivity.class,
+                CertificateActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitUntil(() -> activity.findViewById(R.id.recycle_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycle_view)).getChildCount() == 2);
+        return activity;
+    }
+
+    /** Clicks a menu item of the screen and starts the screen it opens. */
+    private static CertificateDetailActivity next(CertificateDetailActivity activity, int menuItem) {
+        shadowOf(activity).clickMenuItem(menuItem);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(CertificateDetailActivity.class, intent).setup().get();
+    }
+
+    /** Fills the share form, picks the duration at the given place of the list and submits. */
+    private static void ask(CertificateDetailActivity form, String username, int duration) {
+        ((EditText) form.findViewById(R.id.recipient_username_view)).setText(username);
+        form.findViewById(R.id.duration_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog picker = (AlertDialog) dialog(form, "select_duration");
+        picker.getListView().performItemClick(null, duration, duration);
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.submit_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog dialog(CertificateDetailActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static String message(CertificateDetailActivity activity, String tag) {
+        return ((TextView) dialog(activity, tag).findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static List<ShareCertInboxItem> inbox(String user) throws Exception {
+        logIn(user, user + "123");
+        return new ShareCertRepository(RuntimeEnvironment.getApplication()).getSharedCertInboxList(user, 0, 100).getList();
+    }
+}
