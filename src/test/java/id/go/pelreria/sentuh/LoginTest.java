@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -16,6 +17,10 @@ import androidx.fragment.app.FragmentManager;
 import id.go.pelreria.sentuh.activity.LoginActivity;
 import id.go.pelreria.sentuh.activity.MainMenuActivity_;
 import id.go.pelreria.sentuh.config.UserConfig;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +39,21 @@ public class LoginTest extends ServerTestBase {
         assertEquals(MainMenuActivity_.class.getName(), next.getComponent().getClassName());
         UserConfig userConfig = new UserConfig(activity);
         assertTrue(userConfig.isLoggedIn());
+        assertEquals("budi", userConfig.getUsername());
         assertEquals("3174012503800001", userConfig.getIdentityNumber());
+        assertEquals("Bearer", userConfig.getTokenType());
+        assertFalse(userConfig.getAccessToken().isEmpty());
+        String today = new SimpleDateFormat("dd MMMM yyyy", new Locale("in", "ID")).format(new Date());
+        assertTrue(userConfig.getLastLogin().startsWith(activity.getString(R.string.lbl_last_logged_in, today)));
+    }
+
+    @Test
+    public void emptyFieldsAreMarkedRequired() {
+        LoginActivity activity = submit("", "");
+        String required = activity.getString(R.string.lbl_required_field);
+        assertEquals(required, ((EditText) activity.findViewById(R.id.username_view)).getError().toString());
+        assertEquals(required, ((EditText) activity.findViewById(R.id.password_view)).getError().toString());
+        assertEquals(0, ((ViewSwitcher) activity.findViewById(R.id.switcher)).getDisplayedChild());
     }
 
     @Test

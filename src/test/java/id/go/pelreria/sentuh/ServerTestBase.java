@@ -11,8 +11,12 @@ import id.go.pelreria.sentuh.repository.RepositoryException;
 import id.go.pelreria.sentuh.repository.SignInRepository;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +30,8 @@ import restserver.RestServer;
  */
 public abstract class ServerTestBase {
     private static RestServer server;
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
+    private static final AtomicInteger running = new AtomicInteger();
 
     @Before
     public void startServer() throws IOException {
@@ -38,6 +44,17 @@ public abstract class ServerTestBase {
         // The manifest's provider gives Picasso its context on a device; Robolectric creates no
         // providers by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // The app's @Background tasks run here, counted, so that finishBackground can wait for them.
+        BackgroundExecutor.setExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
     }
 
     protected static RestServer server() {
@@ -61,6 +78,14 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the app's @Background tasks finish, with what they hand to the main looper and start from there. */
+    protected static void finishBackground() {
+        do {
+            waitUntil(() -> running.get() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (running.get() != 0);
     }
 
     /** Logs a user of the data file in the way the log-in screen does, keeping the token. */
