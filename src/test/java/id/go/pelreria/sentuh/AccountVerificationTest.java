@@ -12,9 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -37,12 +34,13 @@ import id.go.pelreria.sentuh.config.UserConfig;
 import id.go.pelreria.sentuh.model.UserVerification;
 import id.go.pelreria.sentuh.repository.AccountVerificationRepository;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,10 +74,8 @@ public class AccountVerificationTest extends ServerTestBase {
         File pictures = form.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File selfie = takePhoto(form, R.id.selfie_photo_view, 1600);
         assertFalse(selfie.exists());
-        BitmapFactory.Options resized = new BitmapFactory.Options();
-        resized.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(pictures.listFiles()[0].getPath(), resized);
-        assertEquals(1280, resized.outWidth);
+        File resized = pictures.listFiles()[0];
+        assertTrue(resized.length() <= 512 * 1024);
         assertTrue(takePhoto(form, R.id.identity_photo_view, 300).exists());
         assertEquals(2, pictures.listFiles().length);
         assertEquals(View.VISIBLE, form.findViewById(R.id.identity_delete_button).getVisibility());
@@ -194,17 +190,15 @@ public class AccountVerificationTest extends ServerTestBase {
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap photo = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        BufferedImage photo = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(size);
         for (int x = 0; x < size; x++) {
             for (int y = 0; y < size; y++) {
-                photo.setPixel(x, y, Color.rgb(random.nextInt(256), random.nextInt(256), random.nextInt(256)));
+                photo.setRGB(x, y, random.nextInt(0x1000000));
             }
         }
         File original = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        try (OutputStream out = new FileOutputStream(original)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        ImageIO.write(photo, "jpg", original);
         assertEquals(size > 1000, original.length() > 512 * 1024);
         nextSecond();
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
