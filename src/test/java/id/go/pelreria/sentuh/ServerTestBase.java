@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.squareup.picasso.PicassoProvider;
 
 import id.go.pelreria.sentuh.repository.RepositoryException;
 import id.go.pelreria.sentuh.repository.SignInRepository;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,6 +23,7 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import restserver.RestServer;
 
@@ -44,6 +48,9 @@ public abstract class ServerTestBase {
         // The manifest's provider gives Picasso its context on a device; Robolectric creates no
         // providers by itself.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // FileProvider keeps the roots it read for the whole process, but each test has its own
+        // files directory.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         // The app's @Background tasks run here, counted, so that finishBackground can wait for them.
         BackgroundExecutor.setExecutor(task -> {
             running.incrementAndGet();
