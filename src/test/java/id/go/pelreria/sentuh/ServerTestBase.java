@@ -14,8 +14,12 @@ import id.go.pelreria.sentuh.repository.SignInRepository;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,8 @@ import restserver.RestServer;
  */
 public abstract class ServerTestBase {
     private static RestServer server;
+    private static final ExecutorService pool = Executors.newCachedThreadPool();
+    private static final AtomicInteger running = new AtomicInteger();
 
     @Before
     public void startServer() throws IOException {
@@ -45,6 +51,17 @@ public abstract class ServerTestBase {
         // FileProvider keeps the roots it read for the whole process, but each test has its own
         // files directory.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // The app's @Background tasks run here, counted, so that finishBackground can wait for them.
+        BackgroundExecutor.setExecutor(task -> {
+            running.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
     }
 
     protected static RestServer server() {
@@ -68,6 +85,14 @@ public abstract class ServerTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets the app's @Background tasks finish, with what they hand to the main looper and start from there. */
+    protected static void finishBackground() {
+        do {
+            waitUntil(() -> running.get() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (running.get() != 0);
     }
 
     /** Logs a user of the data file in the way the log-in screen does, keeping the token. */
