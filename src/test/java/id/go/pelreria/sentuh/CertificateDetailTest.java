@@ -1,6 +1,5 @@
 package id.go.pelreria.sentuh;
 
-import static id.go.pelreria.sentuh.CertificateListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.ViewSwitcher;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -108,14 +105,9 @@ public class CertificateDetailTest extends ServerTestBase {
     public void parcelWithoutBoundaryOffersHelpAndOpensFilledPlotForm() throws Exception {
         CertificateDetailActivity activity = openDetail("SRT-0002").get();
         activity.findViewById(R.id.show_area_button).performClick();
-        FragmentManager fragments = activity.getSupportFragmentManager();
-        waitUntil(() -> fragments.findFragmentByTag("confirm_help_plot_area") != null);
-        AlertDialog ask = (AlertDialog) ((DialogFragment) fragments.findFragmentByTag("confirm_help_plot_area")).getDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(activity, "confirm_help_plot_area", DialogInterface.BUTTON_POSITIVE);
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        PlotAreaActivity plot = Robolectric.buildActivity(PlotAreaActivity.class, next).setup().get();
+        PlotAreaActivity plot = next(activity);
         View form = plot.findViewById(R.id.content_frame);
         assertEquals("Kantor Pertanahan Kota Jakarta Selatan", text(form, R.id.office_view));
         assertEquals("KUNINGAN TIMUR", text(form, R.id.region_view));

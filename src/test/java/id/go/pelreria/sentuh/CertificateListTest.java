@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -16,15 +15,11 @@ import com.google.android.material.tabs.TabLayout;
 import id.go.pelreria.sentuh.activity.AccountWniVerificationActivity;
 import id.go.pelreria.sentuh.activity.CertificateActivity;
 import id.go.pelreria.sentuh.activity.CertificateDetailActivity;
-import id.go.pelreria.sentuh.activity.MainMenuActivity_;
 import id.go.pelreria.sentuh.fragment.CertificateListFragment;
 import id.go.pelreria.sentuh.fragment.CollateralizedCertificateListFragment;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 1 and 2: the user's own and collateralized certificates, the first two tabs. */
@@ -85,10 +80,7 @@ public class CertificateListTest extends ServerTestBase {
 
     private static CertificateActivity openCertificates(String user, String password) throws Exception {
         logIn(user, password);
-        MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
-        menu.findViewById(R.id.certificate_info_button).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(CertificateActivity.class, intent).setup().get();
+        return fromMainMenu(R.id.certificate_info_button);
     }
 
     private static View page(CertificateActivity activity, Class<? extends Fragment> type) {
@@ -98,20 +90,5 @@ public class CertificateListTest extends ServerTestBase {
             }
         }
         throw new AssertionError("No " + type.getSimpleName());
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * A pull sets the spinner going and, at the end of its animation, calls the layout's listener.
-     * Robolectric draws nothing, so the animation never ends: the listener is called as it would.
-     */
-    static void pullToRefresh(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

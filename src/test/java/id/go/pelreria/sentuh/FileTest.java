@@ -5,19 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,15 +21,10 @@ import com.google.gson.JsonObject;
 
 import id.go.pelreria.sentuh.activity.AccountWniVerificationActivity;
 import id.go.pelreria.sentuh.activity.FileDetailActivity;
-import id.go.pelreria.sentuh.activity.MainMenuActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The land-office file jobs: own files, search, detail, review and questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +41,7 @@ public class FileTest extends ServerTestBase {
         file.addProperty("Nomor", "77");
         server().data().getAsJsonArray("files").add(file);
         SwipeRefreshLayout swipe = files.findViewById(R.id.swipe_container);
-        pull(swipe);
+        pullToRefresh(swipe);
         waitUntil(() -> list.getAdapter().getCount() == 4);
         assertEquals("77/2024 89/2024 567/2024 1234/2023", titles(list));
         assertFalse(swipe.isRefreshing());
@@ -77,12 +66,9 @@ public class FileTest extends ServerTestBase {
         // The server forgets every session, so the app's next request is refused.
         server().reset();
         AppCompatActivity files = fromMainMenu(R.id.file_info_button);
-        AlertDialog dialog = dialog(files, "get_file_list_failed");
-        assertEquals(files.getString(R.string.msg_unauthorized_access, 401),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(files.getString(R.string.msg_unauthorized_access, 401), message(files, "get_file_list_failed"));
 
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(files, "get_file_list_failed", Dialog.BUTTON_POSITIVE);
         assertTrue(files.isFinishing());
     }
 
@@ -94,14 +80,9 @@ public class FileTest extends ServerTestBase {
         ListView offices = picker.findViewById(R.id.list_view);
         waitUntil(() -> offices.getAdapter() != null);
         assertEquals(3, offices.getAdapter().getCount());
-        SearchView search = (SearchView) ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.search_city).getActionView();
-        search.setQuery("band", false);
-        assertEquals(1, search.getSuggestionsAdapter().getCursor().getCount());
-        SearchView.SearchAutoComplete query = search.findViewById(androidx.appcompat.R.id.search_src_text);
-        query.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        pickSuggestion(picker, R.id.search_city, "band");
         assertTrue(picker.isFinishing());
-        assertEquals("Kantor Pertanahan Kota Bandung", ((TextView) files.findViewById(R.id.office_view)).getText().toString());
+        assertEquals("Kantor Pertanahan Kota Bandung", text(files, R.id.office_view));
 
         submit(files, "321", "2022");
         waitUntil(() -> shadowOf(files).peekNextStartedActivity() != null);
@@ -119,7 +100,7 @@ public class FileTest extends ServerTestBase {
         submit(files, "", "");
         String required = files.getString(R.string.lbl_required_field);
         for (int id : new int[]{R.id.office_view, R.id.file_number_view, R.id.year_view}) {
-            assertEquals(required, String.valueOf(((TextView) files.findViewById(id)).getError()));
+            assertEquals(required, error(files, id));
         }
 
         files.findViewById(R.id.office_button).performClick();
@@ -128,11 +109,10 @@ public class FileTest extends ServerTestBase {
         waitUntil(() -> offices.getAdapter() != null);
         offices.performItemClick(null, 2, 0);
         submit(files, "999", "2022");
-        AlertDialog dialog = dialog(files, "searching_failed");
         assertEquals(files.getString(R.string.msg_file_id_not_found_detail, "999/2022", "Kantor Pertanahan Kota Bandung"),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                message(files, "searching_failed"));
         assertEquals(files.getString(R.string.lbl_attention),
-                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+                ((TextView) dialog(files, "searching_failed").findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(null, shadowOf(files).peekNextStartedActivity());
     }
 
@@ -209,8 +189,7 @@ public class FileTest extends ServerTestBase {
         View send = ask.findViewById(R.id.send_comment_button);
         assertFalse(send.isEnabled());
         send.performClick();
-        assertEquals(ask.getString(R.string.lbl_required_field),
-                String.valueOf(((TextView) ask.findViewById(R.id.input_comment_view)).getError()));
+        assertEquals(ask.getString(R.string.lbl_required_field), error(ask, R.id.input_comment_view));
         assertEquals(3, server().data().getAsJsonArray("discussions").size());
     }
 
@@ -250,7 +229,7 @@ public class FileTest extends ServerTestBase {
 
     private static View reviewSheet(AppCompatActivity detail) {
         detail.findViewById(R.id.review_no_data_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("file_review")).getView();
     }
 
@@ -265,7 +244,7 @@ public class FileTest extends ServerTestBase {
     private static AppCompatActivity searchForm() throws Exception {
         AppCompatActivity files = myFiles("budi", "budi123");
         shadowOf(files).clickMenuItem(R.id.search_file_action);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return files;
     }
 
@@ -284,23 +263,6 @@ public class FileTest extends ServerTestBase {
         }
     }
 
-    /** A pull to refresh: the library calls its listener when the spinner's animation ends, which Robolectric does not draw. */
-    private static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-    }
-
-    private static AlertDialog dialog(AppCompatActivity activity, String tag) {
-        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String titles(ListView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -314,21 +276,6 @@ public class FileTest extends ServerTestBase {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
-    }
-
-    private static AppCompatActivity fromMainMenu(int button) throws Exception {
-        Activity main = open(MainMenuActivity.newIntent(RuntimeEnvironment.getApplication()));
-        main.findViewById(button).performClick();
-        return next(main);
-    }
-
-    private static AppCompatActivity next(Activity from) throws Exception {
-        return open(shadowOf(from).getNextStartedActivity());
-    }
-
-    private static AppCompatActivity open(Intent intent) throws Exception {
-        return (AppCompatActivity) Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return text(holder.itemView, id);
     }
 }

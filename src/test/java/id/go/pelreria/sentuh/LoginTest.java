@@ -5,14 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import id.go.pelreria.sentuh.activity.LoginActivity;
 import id.go.pelreria.sentuh.activity.MainMenuActivity_;
@@ -51,20 +46,15 @@ public class LoginTest extends ServerTestBase {
     public void emptyFieldsAreMarkedRequired() {
         LoginActivity activity = submit("", "");
         String required = activity.getString(R.string.lbl_required_field);
-        assertEquals(required, ((EditText) activity.findViewById(R.id.username_view)).getError().toString());
-        assertEquals(required, ((EditText) activity.findViewById(R.id.password_view)).getError().toString());
+        assertEquals(required, error(activity, R.id.username_view));
+        assertEquals(required, error(activity, R.id.password_view));
         assertEquals(0, ((ViewSwitcher) activity.findViewById(R.id.switcher)).getDisplayedChild());
     }
 
     @Test
     public void badPasswordShowsLoginFailed() {
         LoginActivity activity = submit("budi", "salah");
-        FragmentManager fragmentManager = activity.getSupportFragmentManager();
-        waitUntil(() -> fragmentManager.findFragmentByTag("login_failed") != null);
-
-        Dialog dialog = ((DialogFragment) fragmentManager.findFragmentByTag("login_failed")).getDialog();
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(activity.getString(R.string.msg_login_failed), message.getText().toString());
+        assertEquals(activity.getString(R.string.msg_login_failed), message(activity, "login_failed"));
         assertFalse(activity.isFinishing());
         assertFalse(new UserConfig(activity).isLoggedIn());
     }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonArray;
@@ -122,11 +121,9 @@ public class MainMenuTest extends ServerTestBase {
         logIn("budi", "budi123");
         offer("1.1", false);
         MainMenuActivity_ menu = launch().get();
-        AlertDialog dialog = updateDialog(menu);
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(server().data().getAsJsonObject("updater").get("upgradeInfo").getAsString(), message.getText().toString());
+        assertEquals(server().data().getAsJsonObject("updater").get("upgradeInfo").getAsString(), message(menu, "updater_dialog"));
 
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
+        press(menu, "updater_dialog", DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=id.go.pelreria.sentuh", store.getDataString());
@@ -143,7 +140,7 @@ public class MainMenuTest extends ServerTestBase {
         logIn("budi", "budi123");
         offer("1.1", false);
         ActivityController<MainMenuActivity_> controller = launch();
-        press(updateDialog(controller.get()), DialogInterface.BUTTON_NEGATIVE);
+        press(controller.get(), "updater_dialog", DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1.1", new UserConfig(context).getIgnoreUpdateVersion());
 
         controller.pause().resume();
@@ -152,12 +149,14 @@ public class MainMenuTest extends ServerTestBase {
 
         offer("1.2", false);
         controller.pause().resume();
-        press(updateDialog(controller.get()), DialogInterface.BUTTON_NEGATIVE);
+        finishBackground();
+        press(controller.get(), "updater_dialog", DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1.2", new UserConfig(context).getIgnoreUpdateVersion());
 
         offer("1.2", true);
         controller.pause().resume();
-        AlertDialog forced = updateDialog(controller.get());
+        finishBackground();
+        AlertDialog forced = dialog(controller.get(), "updater_dialog");
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertNull(new UserConfig(context).getIgnoreUpdateVersion());
     }
@@ -182,29 +181,10 @@ public class MainMenuTest extends ServerTestBase {
         new RefreshTokenRepository(context).refreshTokenAndSave();
     }
 
-    private static ActivityController<MainMenuActivity_> launch() {
-        ActivityController<MainMenuActivity_> controller = Robolectric.buildActivity(MainMenuActivity_.class,
-                RuntimeEnvironment.getApplication().getPackageManager()
-                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup();
-        finishBackground();
-        return controller;
-    }
-
     private static void offer(String version, boolean forced) {
         JsonObject updater = server().data().getAsJsonObject("updater");
         updater.addProperty("newAppVersion", version);
         updater.addProperty("forceUpgrade", forced);
-    }
-
-    private static AlertDialog updateDialog(MainMenuActivity_ menu) {
-        finishBackground();
-        DialogFragment fragment = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("updater_dialog");
-        return (AlertDialog) fragment.getDialog();
-    }
-
-    private static void press(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        finishBackground();
     }
 
     private static String subscribedPlayerId(String username) {

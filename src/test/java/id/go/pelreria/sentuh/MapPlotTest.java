@@ -1,11 +1,7 @@
 package id.go.pelreria.sentuh;
 
-import static id.go.pelreria.sentuh.PlotAreaTest.choose;
-import static id.go.pelreria.sentuh.PlotAreaTest.idle;
 import static id.go.pelreria.sentuh.PlotAreaTest.map;
 import static id.go.pelreria.sentuh.PlotAreaTest.openMap;
-import static id.go.pelreria.sentuh.PlotAreaTest.start;
-import static id.go.pelreria.sentuh.PlotAreaTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,7 +94,7 @@ public class MapPlotTest extends ServerTestBase {
 
         screen.onBackPressed();
         idle();
-        assertEquals(3, PlotAreaTest.dialog(screen, "confirm_save_plot").getListView().getCount());
+        assertEquals(3, dialog(screen, "confirm_save_plot").getListView().getCount());
         choose(screen, "confirm_save_plot", 2);
         assertFalse(screen.isFinishing());
 
@@ -116,7 +112,7 @@ public class MapPlotTest extends ServerTestBase {
         PlotAreaActivity form = form(null);
         Intent intent = openMap(form);
         shadowOf(form.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MapActivity_ screen = (MapActivity_) Robolectric.buildActivity(MapActivity_.class, intent).setup().get();
+        MapActivity_ screen = start(intent);
         idle();
 
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
@@ -197,7 +193,7 @@ public class MapPlotTest extends ServerTestBase {
 
     /** The map screen as the plot form opens it, with location allowed. */
     private static MapActivity_ open(List<Point> plot) throws Exception {
-        MapActivity_ screen = (MapActivity_) start(openMap(form(plot)));
+        MapActivity_ screen = start(openMap(form(plot)));
         idle();
         return screen;
     }

@@ -1,22 +1,19 @@
 package id.go.pelreria.sentuh;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonElement;
 
 import id.go.pelreria.sentuh.activity.MainMenuActivity;
+import id.go.pelreria.sentuh.activity.MainMenuActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +28,8 @@ public class NotificationTest extends ServerTestBase {
     @Test
     public void openingAFileNotificationMarksItReadAndShowsTheFile() throws Exception {
         logIn("budi", "budi123");
-        ActivityController<? extends Activity> menu = open(MainMenuActivity.newIntent(RuntimeEnvironment.getApplication()));
+        ActivityController<MainMenuActivity_> menu = Robolectric.buildActivity(MainMenuActivity_.class,
+                MainMenuActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
         TextView badge = menu.get().findViewById(R.id.badge_view);
         waitUntil(() -> "2".contentEquals(badge.getText()));
         AppCompatActivity notifications = notifications(menu.get());
@@ -41,12 +39,12 @@ public class NotificationTest extends ServerTestBase {
 
         list.performItemClick(null, 1, 0);
         waitUntil(() -> "567/2024".contentEquals(notifications.getTitle()));
-        assertEquals("Rp 1.250.000", ((TextView) notifications.findViewById(R.id.tariff_view)).getText().toString());
+        assertEquals("Rp 1.250.000", text(notifications, R.id.tariff_view));
         assertEquals("T", notification(3).getAsJsonObject().get("ReadStatus").getAsString());
         waitUntil(() -> rows(list).startsWith("Layanan loket hari Sabtu (unread); Berkas 567/2024 diproses; "));
 
         notifications.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(notifications.getString(R.string.lbl_notification), notifications.getTitle().toString());
         menu.pause().resume();
         waitUntil(() -> "1".contentEquals(badge.getText()));
@@ -55,18 +53,16 @@ public class NotificationTest extends ServerTestBase {
     @Test
     public void otherNotificationShowsItsText() throws Exception {
         logIn("budi", "budi123");
-        AppCompatActivity notifications = notifications(open(MainMenuActivity.newIntent(RuntimeEnvironment.getApplication())).get());
+        AppCompatActivity notifications = notifications(start(MainMenuActivity.newIntent(RuntimeEnvironment.getApplication())));
         ((ListView) notifications.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
-        waitUntil(() -> notifications.getSupportFragmentManager().findFragmentByTag("notification_detail") != null);
-        DialogFragment detail = (DialogFragment) notifications.getSupportFragmentManager().findFragmentByTag("notification_detail");
         assertEquals("Mulai bulan ini loket pelayanan buka setiap Sabtu pukul 08.00 sampai 12.00.",
-                ((TextView) detail.getDialog().findViewById(android.R.id.message)).getText().toString());
+                message(notifications, "notification_detail"));
         assertEquals("T", notification(4).getAsJsonObject().get("ReadStatus").getAsString());
     }
 
     private static AppCompatActivity notifications(Activity menu) {
         menu.findViewById(R.id.notif_action).performClick();
-        AppCompatActivity notifications = (AppCompatActivity) open(shadowOf(menu).getNextStartedActivity()).get();
+        AppCompatActivity notifications = next(menu);
         ListView list = notifications.findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter() != null);
         return notifications;
@@ -91,14 +87,5 @@ public class NotificationTest extends ServerTestBase {
                     .append(summary.getStyle() == Typeface.BOLD ? " (unread); " : "; ");
         }
         return out.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static ActivityController<? extends Activity> open(Intent intent) {
-        try {
-            return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -8,13 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import id.go.pelreria.sentuh.activity.MainMenuActivity_;
 import id.go.pelreria.sentuh.activity.PdfViewerActivity;
 import id.go.pelreria.sentuh.activity.ScanQrCodePermissionActivity;
 
@@ -33,10 +29,7 @@ public class PdfFromQrCodeTest extends ServerTestBase {
     @Test
     public void scannedCodeDownloadsAndShowsPdf() throws Exception {
         logIn("budi", "budi123");
-        MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
-        menu.findViewById(R.id.scan_qrcode_button).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        ScanQrCodePermissionActivity scan = Robolectric.buildActivity(ScanQrCodePermissionActivity.class, intent).setup().get();
+        ScanQrCodePermissionActivity scan = fromMainMenu(R.id.scan_qrcode_button);
 
         ShadowActivity.PermissionsRequest request = shadowOf(scan).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
@@ -46,8 +39,7 @@ public class PdfFromQrCodeTest extends ServerTestBase {
         scanned(scan, "https://documents.example/dokumen/SRT-0001");
 
         waitUntil(scan::isFinishing);
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, next).setup().get();
+        PdfViewerActivity viewer = next(scan);
         PDFView pdf = viewer.findViewById(R.id.pdf_view);
         assertEquals(1, pdf.getPageCount());
     }
@@ -65,11 +57,11 @@ public class PdfFromQrCodeTest extends ServerTestBase {
     public void unknownDocumentAndReplyThatIsNotPdfShowTheirMessages() throws Exception {
         ScanQrCodePermissionActivity scan = scanWithCamera();
         scanned(scan, "https://documents.example/dokumen/SRT-9999");
-        assertEquals(scan.getString(R.string.msg_non200_response, 404), failure(scan));
+        assertEquals(scan.getString(R.string.msg_non200_response, 404), message(scan, "download_pdf_failed"));
 
         scan = scanWithCamera();
         scanned(scan, "https://documents.example/MobileService/ContentManagement.svc/GetDaftarLayanan");
-        assertEquals(scan.getString(R.string.msg_can_not_load_pdf_document), failure(scan));
+        assertEquals(scan.getString(R.string.msg_can_not_load_pdf_document), message(scan, "download_pdf_failed"));
     }
 
     private static ScanQrCodePermissionActivity scanWithCamera() throws Exception {
@@ -84,12 +76,6 @@ public class PdfFromQrCodeTest extends ServerTestBase {
         Intent scanner = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
         shadowOf(scan).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", text));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static String failure(ScanQrCodePermissionActivity scan) {
-        waitUntil(() -> scan.getSupportFragmentManager().findFragmentByTag("download_pdf_failed") != null);
-        DialogFragment dialog = (DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("download_pdf_failed");
-        return ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+        idle();
     }
 }

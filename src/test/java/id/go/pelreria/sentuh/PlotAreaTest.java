@@ -7,23 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -39,8 +26,6 @@ import id.go.pelreria.sentuh.activity.PlotAreaActivity;
 import id.go.pelreria.sentuh.activity.SendPlotDataActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Plotting a parcel: the form, its checks, the send and leaving the form. The helpers here (the
- * pickers, the camera, the map) serve the other map tests too.
+ * Plotting a parcel: the form, its checks, the send and leaving the form. The map helpers here
+ * serve the other map tests too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlotAreaTest extends ServerTestBase {
@@ -65,9 +50,7 @@ public class PlotAreaTest extends ServerTestBase {
     @Test
     public void filledFormIsSentAsClosedPolygonAndMainMenuReturns() throws Exception {
         logIn("budi", "budi123");
-        MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
-        menu.findViewById(R.id.plot_area_button).performClick();
-        PlotAreaActivity form = (PlotAreaActivity) start(shadowOf(menu).getNextStartedActivity());
+        PlotAreaActivity form = fromMainMenu(R.id.plot_area_button);
         File photo = fill(form);
         assertEquals("-6.215,106.819 -6.215,106.819 -6.215,106.819", text(form, R.id.plot_data_view));
 
@@ -128,7 +111,6 @@ public class PlotAreaTest extends ServerTestBase {
         JsonElement karet = server().data().getAsJsonArray("regions").remove(0);
 
         SendPlotDataActivity send = submit(form);
-        waitUntil(() -> send.getSupportFragmentManager().findFragmentByTag("send_parcel_failed") != null);
 
         assertEquals("Wilayah tidak ada di kantor itu", message(send, "send_parcel_failed"));
         press(send, "send_parcel_failed", AlertDialog.BUTTON_POSITIVE);
@@ -172,7 +154,8 @@ public class PlotAreaTest extends ServerTestBase {
         pick(form, R.id.office_button, "Kantor Pertanahan Kota Jakarta Selatan");
         pick(form, R.id.region_button, "KARET");
         pick(form, R.id.ownership_button, "Hak Milik");
-        File photo = takePhoto(form);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        File photo = takePhoto(form, R.id.item_view1, "capture_image", 8);
         drawPlot(form, A, B, C);
         ((EditText) form.findViewById(R.id.certificate_no_view)).setText("00999");
         return photo;
@@ -182,98 +165,7 @@ public class PlotAreaTest extends ServerTestBase {
         form.findViewById(R.id.submit_button).performClick();
         idle();
         press(form, "confirm_send_plot", AlertDialog.BUTTON_POSITIVE);
-        return (SendPlotDataActivity) start(shadowOf(form).getNextStartedActivity());
-    }
-
-    static Activity start(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    static AlertDialog dialog(FragmentActivity activity, String tag) {
-        return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    static String message(FragmentActivity activity, String tag) {
-        return ((TextView) dialog(activity, tag).findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void press(FragmentActivity activity, String tag, int button) {
-        dialog(activity, tag).getButton(button).performClick();
-        idle();
-    }
-
-    /** Taps an entry of a list dialog. */
-    static void choose(FragmentActivity activity, String tag, int position) {
-        dialog(activity, tag).getListView().performItemClick(null, position, position);
-        idle();
-    }
-
-    /** Opens a picker with its button and taps the row that shows the text. */
-    static void pick(FragmentActivity activity, int button, String text) {
-        activity.findViewById(button).performClick();
-        idle();
-        ListView list = activity.findViewById(R.id.list_view);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (shows(row, text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("No row shows " + text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Taps the free photo slot and the camera button; the camera app writes a small JPEG. */
-    private static File takePhoto(FragmentActivity form) throws IOException {
-        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        form.findViewById(R.id.item_view1).performClick();
-        idle();
-        AlertDialog dialog = dialog(form, "capture_image");
-        dialog.findViewById(R.id.capture_button).performClick();
-        idle();
-        Intent camera = shadowOf(form).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(form.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        ImageView image = dialog.findViewById(R.id.image_view);
-        Drawable placeholder = image.getDrawable();
-        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
-        waitUntil(() -> image.getDrawable() != placeholder);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        return file;
+        return next(form);
     }
 
     static GoogleMap map(FragmentActivity activity) {
@@ -294,7 +186,7 @@ public class PlotAreaTest extends ServerTestBase {
     /** Adds a point at each place the map is moved to, saves, and hands the map's result back. */
     private static void drawPlot(FragmentActivity form, LatLng... points) throws Exception {
         Intent intent = openMap(form);
-        FragmentActivity mapScreen = (FragmentActivity) start(intent);
+        FragmentActivity mapScreen = start(intent);
         GoogleMap map = map(mapScreen);
         for (LatLng point : points) {
             map.moveCamera(CameraUpdateFactory.newLatLng(point));

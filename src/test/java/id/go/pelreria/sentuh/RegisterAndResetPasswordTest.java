@@ -3,17 +3,12 @@ package id.go.pelreria.sentuh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonElement;
 
@@ -41,12 +36,13 @@ public class RegisterAndResetPasswordTest extends ServerTestBase {
                 R.id.password_confirmation_view, "dewi12");
         assertEquals(form.getString(R.string.msg_password_not_match), error(form, R.id.password_confirmation_view));
         fill(form, R.id.password_confirmation_view, "dewi123");
-        assertEquals("Username budi sudah dipakai", message(form, "register_failed", DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Username budi sudah dipakai", message(form, "register_failed"));
+        press(form, "register_failed", DialogInterface.BUTTON_POSITIVE);
         assertFalse(form.isFinishing());
 
         fill(form, R.id.username_view, "dewi");
-        assertEquals(form.getString(R.string.msg_register_user_success),
-                message(form, "register_success", DialogInterface.BUTTON_POSITIVE));
+        assertEquals(form.getString(R.string.msg_register_user_success), message(form, "register_success"));
+        press(form, "register_success", DialogInterface.BUTTON_POSITIVE);
         assertTrue(form.isFinishing());
         boolean stored = false;
         for (JsonElement user : server().data().getAsJsonArray("users")) {
@@ -63,21 +59,20 @@ public class RegisterAndResetPasswordTest extends ServerTestBase {
         assertEquals(form.getString(R.string.lbl_required_field), error(form, R.id.email_view));
 
         fill(form, R.id.email_view, "siapa@contoh.id");
-        assertEquals("Email siapa@contoh.id tidak terdaftar", message(form, "reset_password_failed", DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Email siapa@contoh.id tidak terdaftar", message(form, "reset_password_failed"));
+        press(form, "reset_password_failed", DialogInterface.BUTTON_POSITIVE);
         assertFalse(form.isFinishing());
 
         fill(form, R.id.email_view, "budi@contoh.id");
-        assertEquals(form.getString(R.string.msg_reset_password_success),
-                message(form, "reset_password_success", DialogInterface.BUTTON_POSITIVE));
+        assertEquals(form.getString(R.string.msg_reset_password_success), message(form, "reset_password_success"));
+        press(form, "reset_password_success", DialogInterface.BUTTON_POSITIVE);
         assertTrue(form.isFinishing());
     }
 
-    private static AppCompatActivity openFromLogIn(int button) throws ClassNotFoundException {
+    private static AppCompatActivity openFromLogIn(int button) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(button).performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        Class<?> screen = Class.forName(next.getComponent().getClassName());
-        return (AppCompatActivity) Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup().get();
+        return next(login);
     }
 
     /** Fills the fields (id, text pairs) and submits the form. */
@@ -87,19 +82,5 @@ public class RegisterAndResetPasswordTest extends ServerTestBase {
         }
         form.findViewById(R.id.submit_button).performClick();
         finishBackground();
-    }
-
-    private static String error(Activity form, int id) {
-        CharSequence error = ((EditText) form.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    /** The text of the dialog shown under the tag, after which its button is pressed. */
-    private static String message(AppCompatActivity form, String tag, int button) {
-        AlertDialog dialog = (AlertDialog) ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(button).performClick();
-        finishBackground();
-        return text;
     }
 }

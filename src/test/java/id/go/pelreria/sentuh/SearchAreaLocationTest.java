@@ -1,12 +1,6 @@
 package id.go.pelreria.sentuh;
 
-import static id.go.pelreria.sentuh.PlotAreaTest.idle;
 import static id.go.pelreria.sentuh.PlotAreaTest.map;
-import static id.go.pelreria.sentuh.PlotAreaTest.message;
-import static id.go.pelreria.sentuh.PlotAreaTest.pick;
-import static id.go.pelreria.sentuh.PlotAreaTest.press;
-import static id.go.pelreria.sentuh.PlotAreaTest.start;
-import static id.go.pelreria.sentuh.PlotAreaTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
-import id.go.pelreria.sentuh.activity.MainMenuActivity_;
 import id.go.pelreria.sentuh.activity.MapAreaLocationActivity;
 import id.go.pelreria.sentuh.activity.PlotAreaActivity;
 import id.go.pelreria.sentuh.activity.SearchAreaLocationActivity;
@@ -31,7 +24,6 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -55,7 +47,7 @@ public class SearchAreaLocationTest extends ServerTestBase {
     public void mapScreenDrawsBoundaryWithCameraAndLabelOnIt() throws Exception {
         SearchAreaLocationActivity search = search("KARET", "Hak Milik", "00123");
         waitUntil(() -> shadowOf(search).peekNextStartedActivity() != null);
-        FragmentActivity screen = (FragmentActivity) start(shadowOf(search).getNextStartedActivity());
+        FragmentActivity screen = next(search);
         idle();
         GoogleMap map = map(screen);
 
@@ -72,12 +64,11 @@ public class SearchAreaLocationTest extends ServerTestBase {
     @Test
     public void parcelWithoutBoundaryOffersHelpAndOpensFilledPlotForm() throws Exception {
         SearchAreaLocationActivity search = search("KUNINGAN TIMUR", "Hak Guna Bangunan", "00456");
-        waitUntil(() -> search.getSupportFragmentManager().findFragmentByTag("confirm_help_plot_area") != null);
 
         press(search, "confirm_help_plot_area", AlertDialog.BUTTON_POSITIVE);
         Intent next = shadowOf(search).getNextStartedActivity();
         assertEquals(PlotAreaActivity.class.getName(), next.getComponent().getClassName());
-        PlotAreaActivity form = Robolectric.buildActivity(PlotAreaActivity.class, next).setup().get();
+        PlotAreaActivity form = start(next);
         assertEquals("Kantor Pertanahan Kota Jakarta Selatan", text(form, R.id.office_view));
         assertEquals("KUNINGAN TIMUR", text(form, R.id.region_view));
         assertEquals("Hak Guna Bangunan", text(form, R.id.ownership_view));
@@ -90,7 +81,6 @@ public class SearchAreaLocationTest extends ServerTestBase {
         // The server restarts and forgets the session, so the token refresh is refused.
         server().reset();
         search.findViewById(R.id.submit_button).performClick();
-        waitUntil(() -> search.getSupportFragmentManager().findFragmentByTag("searching_failed") != null);
 
         assertEquals("Sesi tidak sah (401). Silakan masuk lagi.", message(search, "searching_failed"));
         assertNull(shadowOf(search).getNextStartedActivity());
@@ -106,9 +96,7 @@ public class SearchAreaLocationTest extends ServerTestBase {
     /** Opens the search from the main menu and fills it. */
     private static SearchAreaLocationActivity fill(String region, String ownership, String number) throws Exception {
         logIn("budi", "budi123");
-        MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
-        menu.findViewById(R.id.area_location_button).performClick();
-        SearchAreaLocationActivity search = (SearchAreaLocationActivity) start(shadowOf(menu).getNextStartedActivity());
+        SearchAreaLocationActivity search = fromMainMenu(R.id.area_location_button);
         pick(search, R.id.office_button, "Kantor Pertanahan Kota Jakarta Selatan");
         pick(search, R.id.region_button, region);
         pick(search, R.id.ownership_button, ownership);

@@ -8,28 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.onesignal.OneSignal;
 
 import id.go.pelreria.sentuh.activity.AccountWniVerificationActivity;
-import id.go.pelreria.sentuh.activity.ChangePasswordActivity;
 import id.go.pelreria.sentuh.activity.LoginActivity;
-import id.go.pelreria.sentuh.activity.MainMenuActivity_;
-import id.go.pelreria.sentuh.activity.SettingActivity;
 import id.go.pelreria.sentuh.config.UserConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,7 +57,7 @@ public class SettingTest extends ServerTestBase {
         assertFalse(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed());
         assertFalse(new UserConfig(context).isLoggedIn());
 
-        Activity menu = launch();
+        Activity menu = launch().get();
         assertTrue(menu.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
@@ -76,9 +67,7 @@ public class SettingTest extends ServerTestBase {
         logIn("budi", "budi123");
         Activity setting = openSetting();
         setting.findViewById(R.id.change_password_button).performClick();
-        AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(ChangePasswordActivity.class,
-                shadowOf(setting).getNextStartedActivity()).setup().get();
-        FragmentManager fm = screen.getSupportFragmentManager();
+        AppCompatActivity screen = next(setting);
         String required = screen.getString(R.string.lbl_required_field);
         screen.findViewById(R.id.submit_button).performClick();
         assertEquals(required, error(screen, R.id.old_password_view));
@@ -88,13 +77,12 @@ public class SettingTest extends ServerTestBase {
         submit(screen, "salah", "baru123", "baru12");
         assertEquals(screen.getString(R.string.msg_password_not_match), error(screen, R.id.new_password_confirmation_view));
         submit(screen, "salah", "baru123", "baru123");
-        assertEquals("Kata sandi lama salah", message(fm, "change_password_failed"));
-        dialog(fm, "change_password_failed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Kata sandi lama salah", message(screen, "change_password_failed"));
+        press(screen, "change_password_failed", DialogInterface.BUTTON_POSITIVE);
 
         submit(screen, "budi123", "baru123", "baru123");
-        assertEquals(screen.getString(R.string.msg_change_password_success), message(fm, "change_password_success"));
-        dialog(fm, "change_password_success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        finishBackground();
+        assertEquals(screen.getString(R.string.msg_change_password_success), message(screen, "change_password_success"));
+        press(screen, "change_password_success", DialogInterface.BUTTON_POSITIVE);
         assertTrue(screen.isFinishing());
         assertFalse(new UserConfig(context).isLoggedIn());
         logIn("budi", "baru123");
@@ -102,18 +90,9 @@ public class SettingTest extends ServerTestBase {
 
     /** Settings as the main menu's settings action opens them. */
     private static Activity openSetting() {
-        Activity menu = launch();
+        Activity menu = launch().get();
         menu.findViewById(R.id.setting_action).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(SettingActivity.class, next).setup().get();
-    }
-
-    private static Activity launch() {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity menu = Robolectric.buildActivity(MainMenuActivity_.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
-        finishBackground();
-        return menu;
+        return next(menu);
     }
 
     private static void submit(Activity screen, String old, String password, String confirmation) {
@@ -122,22 +101,5 @@ public class SettingTest extends ServerTestBase {
         ((EditText) screen.findViewById(R.id.new_password_confirmation_view)).setText(confirmation);
         screen.findViewById(R.id.submit_button).performClick();
         finishBackground();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(Activity activity, int id) {
-        CharSequence error = ((EditText) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
-    }
-
-    private static AlertDialog dialog(FragmentManager fm, String tag) {
-        return (AlertDialog) ((DialogFragment) fm.findFragmentByTag(tag)).getDialog();
-    }
-
-    private static String message(FragmentManager fm, String tag) {
-        return ((TextView) dialog(fm, tag).findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -3,21 +3,14 @@ package id.go.pelreria.sentuh;
 import static id.go.pelreria.sentuh.CertificateDetailTest.openDetail;
 import static id.go.pelreria.sentuh.CertificateDetailTest.outboxTitle;
 import static id.go.pelreria.sentuh.CertificateDetailTest.shown;
-import static id.go.pelreria.sentuh.CertificateListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -46,7 +39,7 @@ public class ShareCertificateTest extends ServerTestBase {
         ActivityController<CertificateDetailActivity> controller = openDetail("SRT-0003");
         CertificateDetailActivity detail = controller.get();
         waitUntil(() -> "Dibagikan ke (0)".equals(outboxTitle(detail)));
-        CertificateDetailActivity form = next(detail, R.id.action_share);
+        CertificateDetailActivity form = fromMenu(detail, R.id.action_share);
         ask(form, "sari", 1);
 
         waitUntil(() -> form.findViewById(R.id.share_button) != null);
@@ -67,17 +60,15 @@ public class ShareCertificateTest extends ServerTestBase {
 
     @Test
     public void shareFormRefusesMissingRecipientSelfAndUnknownUser() throws Exception {
-        CertificateDetailActivity form = next(openDetail("SRT-0003").get(), R.id.action_share);
+        CertificateDetailActivity form = fromMenu(openDetail("SRT-0003").get(), R.id.action_share);
 
         ask(form, "", 2);
-        EditText recipient = form.findViewById(R.id.recipient_username_view);
-        assertEquals(form.getString(R.string.lbl_required_field), recipient.getError().toString());
+        assertEquals(form.getString(R.string.lbl_required_field), error(form, R.id.recipient_username_view));
 
         ask(form, "budi", 2);
         assertEquals(form.getString(R.string.msg_can_not_self_share), message(form, "invalid_user"));
 
         ask(form, "tono", 2);
-        waitUntil(() -> form.getSupportFragmentManager().findFragmentByTag("user_preview_failed") != null);
         assertEquals("Pengguna tono tidak ditemukan", message(form, "user_preview_failed"));
         assertNull(form.findViewById(R.id.share_button));
     }
@@ -92,8 +83,7 @@ public class ShareCertificateTest extends ServerTestBase {
         assertEquals("6 hari lagi", text(row, R.id.end_within_view));
 
         row.performClick();
-        Intent intent = shadowOf(certificates).getNextStartedActivity();
-        CertificateDetailActivity detail = Robolectric.buildActivity(CertificateDetailActivity.class, intent).setup().get();
+        CertificateDetailActivity detail = next(certificates);
         waitUntil(() -> "09030506100123".equals(text(detail.findViewById(R.id.content_frame), R.id.certificate_no)));
         assertEquals("6 hari lagi", detail.getSupportActionBar().getSubtitle());
         assertNull(outboxTitle(detail));
@@ -112,7 +102,7 @@ public class ShareCertificateTest extends ServerTestBase {
 
     @Test
     public void outboxListsRecipientsAndDeletesShare() throws Exception {
-        CertificateDetailActivity outbox = next(openDetail("SRT-0001").get(), R.id.action_outbox);
+        CertificateDetailActivity outbox = fromMenu(openDetail("SRT-0001").get(), R.id.action_outbox);
         RecyclerView list = outbox.findViewById(R.id.recycle_view);
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals("@sari", text(list.getChildAt(0), R.id.recipient_view));
@@ -121,7 +111,7 @@ public class ShareCertificateTest extends ServerTestBase {
         assertEquals("28 hari lagi", text(list.getChildAt(1), R.id.end_within_view));
 
         list.getChildAt(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.selected_overlay).getVisibility());
         outbox.findViewById(R.id.action_delete).performClick();
         waitUntil(() -> list.getChildCount() == 1);
@@ -141,30 +131,19 @@ public class ShareCertificateTest extends ServerTestBase {
     }
 
     /** Clicks a menu item of the screen and starts the screen it opens. */
-    private static CertificateDetailActivity next(CertificateDetailActivity activity, int menuItem) {
+    private static CertificateDetailActivity fromMenu(CertificateDetailActivity activity, int menuItem) {
         shadowOf(activity).clickMenuItem(menuItem);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(CertificateDetailActivity.class, intent).setup().get();
+        return next(activity);
     }
 
     /** Fills the share form, picks the duration at the given place of the list and submits. */
     private static void ask(CertificateDetailActivity form, String username, int duration) {
         ((EditText) form.findViewById(R.id.recipient_username_view)).setText(username);
         form.findViewById(R.id.duration_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog picker = (AlertDialog) dialog(form, "select_duration");
-        picker.getListView().performItemClick(null, duration, duration);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+        choose(form, "select_duration", duration);
         form.findViewById(R.id.submit_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Dialog dialog(CertificateDetailActivity activity, String tag) {
-        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    private static String message(CertificateDetailActivity activity, String tag) {
-        return ((TextView) dialog(activity, tag).findViewById(android.R.id.message)).getText().toString();
+        idle();
     }
 
     private static List<ShareCertInboxItem> inbox(String user) throws Exception {

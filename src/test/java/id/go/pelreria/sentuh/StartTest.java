@@ -41,12 +41,6 @@ public class StartTest extends ServerTestBase {
         assertNotNull(activity.findViewById(R.id.login_button));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The texts and hints of the shown views, one a line, in layout order. */
     private static String describe(View view) {
         StringBuilder out = new StringBuilder();
