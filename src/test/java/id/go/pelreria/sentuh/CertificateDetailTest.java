@@ -48,8 +48,8 @@ public class CertificateDetailTest extends ServerTestBase {
         assertEquals("Hak Milik", text(root, R.id.ownership_right_view));
         assertEquals(shown("2015-04-20T00:00:00.000+0700", "dd/MM/yyyy"), text(root, R.id.publish_date_view));
         assertEquals(" - ", text(root, R.id.valid_until_view));
-        assertTrue(text(root, R.id.region_location_view).startsWith(
-                "Kelurahan Karet, Kecamatan Setiabudi, Kota Jakarta Selatan, Provinsi Dki Jakarta"));
+        assertEquals("Provinsi Dki Jakarta, Kota Jakarta Selatan, Kecamatan Setiabudi, Kelurahan Karet",
+                text(root, R.id.region_location_view));
         assertEquals("09030506.00123", text(root, R.id.area_main_number_view));
         assertEquals("121 m²", text(root, R.id.area_view));
         assertEquals("Budi Santoso", text(root, R.id.first_owner_view));
@@ -76,6 +76,7 @@ public class CertificateDetailTest extends ServerTestBase {
 
         sheet.findViewById(R.id.submit_button).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.error_info_view).getVisibility());
+        assertEquals("Beri bintang dan tulis ulasan", text(sheet.findViewById(R.id.switcher), R.id.error_info_view));
         ((RatingBar) sheet.findViewById(R.id.rating_view)).setRating(4);
         sheet.findViewById(R.id.submit_button).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.error_info_view).getVisibility());

@@ -161,6 +161,7 @@ public class FileTest extends ServerTestBase {
         ((TextView) form.findViewById(R.id.review_edit_view)).setText("Petugas ramah");
         form.findViewById(R.id.submit_button).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.error_info_view).getVisibility());
+        assertEquals("Beri bintang dan tulis ulasan", text(form, R.id.error_info_view));
         assertEquals(1, server().data().getAsJsonArray("fileReviews").size());
     }
 
