@@ -43,6 +43,7 @@ import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -69,6 +70,7 @@ public abstract class ServerTestBase {
     private static RestServer server;
     private static final ExecutorService pool = Executors.newCachedThreadPool();
     private static final AtomicInteger running = new AtomicInteger();
+    private static volatile CountDownLatch gate = new CountDownLatch(0);
 
     @Before
     public void startServer() throws IOException {
@@ -84,12 +86,18 @@ public abstract class ServerTestBase {
         // FileProvider keeps the roots it read for the whole process, but each test has its own
         // files directory.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        // The app's @Background tasks run here, counted, so that finishBackground can wait for them.
+        // The app's @Background tasks run here, counted, so that finishBackground can wait for them,
+        // and held back while hold() is in force.
+        release();
         BackgroundExecutor.setExecutor(task -> {
             running.incrementAndGet();
+            CountDownLatch held = gate;
             pool.execute(() -> {
                 try {
+                    held.await();
                     task.run();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 } finally {
                     running.decrementAndGet();
                 }
@@ -107,6 +115,16 @@ public abstract class ServerTestBase {
     }
 
     // ---- Waiting
+
+    /** Holds the @Background tasks started from now on until release(), as a slow network would. */
+    protected static void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    /** Lets the held @Background tasks run. */
+    protected static void release() {
+        gate.countDown();
+    }
 
     /** Runs what is due on the main looper. */
     protected static void idle() {
