@@ -2,6 +2,7 @@ package id.go.pelreria.sentuh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.onesignal.OneSignal;
 
 import id.go.pelreria.sentuh.activity.CertificateActivity;
 import id.go.pelreria.sentuh.activity.FileActivity;
+import id.go.pelreria.sentuh.activity.MainMenuActivity;
 import id.go.pelreria.sentuh.activity.MainMenuActivity_;
 import id.go.pelreria.sentuh.activity.NotificationActivity;
 import id.go.pelreria.sentuh.activity.PlotAreaActivity;
@@ -34,6 +36,7 @@ import id.go.pelreria.sentuh.activity.ServiceInfoActivity;
 import id.go.pelreria.sentuh.activity.SettingActivity;
 import id.go.pelreria.sentuh.config.OneSignalConfig;
 import id.go.pelreria.sentuh.config.UserConfig;
+import id.go.pelreria.sentuh.fragment.UpdaterDialogFragment;
 import id.go.pelreria.sentuh.repository.AuthRepositoryException;
 import id.go.pelreria.sentuh.repository.RefreshTokenRepository;
 
@@ -159,6 +162,28 @@ public class MainMenuTest extends ServerTestBase {
         AlertDialog forced = dialog(controller.get(), "updater_dialog");
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         assertNull(new UserConfig(context).getIgnoreUpdateVersion());
+    }
+
+    /** A check that ends after the user left still brings the dialog back, and a resume adds no second one. */
+    @Test
+    public void updateDialogShowsOnceAfterStopAndResume() throws Exception {
+        logIn("budi", "budi123");
+        offer("1.1", true);
+        hold();
+        ActivityController<MainMenuActivity_> controller = Robolectric.buildActivity(MainMenuActivity_.class,
+                MainMenuActivity.newIntent(context)).setup();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("updater_dialog"));
+
+        controller.restart().resume();
+        finishBackground();
+        controller.pause().resume();
+        finishBackground();
+        long shown = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UpdaterDialogFragment).count();
+        assertEquals(1, shown);
     }
 
     @Test

@@ -216,19 +216,30 @@ public class MainMenuActivity extends AppCompatActivity implements OneSignalCall
                     userConfig.deleteIgnoreUpdateVersion();
                 }
                 if (userConfig.getIgnoreUpdateVersion() == null) {
-                    dialog.show(getSupportFragmentManager(), "updater_dialog");
+                    showUpdaterDialog(dialog);
                 } else {
                     // An ignored version different from the offered one no longer applies.
                     // Example: ignored "2.0", offered "2.1" is cleared and the dialog shown;
                     // ignored "2.1" shows nothing.
                     if (!userConfig.getIgnoreUpdateVersion().equals(updaterData.getNewAppVersion())) {
                         userConfig.deleteIgnoreUpdateVersion();
-                        dialog.show(getSupportFragmentManager(), "updater_dialog");
+                        showUpdaterDialog(dialog);
                     }
                 }
             }
         } catch (RepositoryException e) {
             logger.debug("Failed to get New App Update Info", e);
+        }
+    }
+
+    /**
+     * One updater dialog at a time. A check that ends after the state was saved still adds it, and
+     * it shows when the user comes back.
+     */
+    @UiThread
+    protected void showUpdaterDialog(UpdaterDialogFragment dialog) {
+        if (getSupportFragmentManager().findFragmentByTag("updater_dialog") == null) {
+            getSupportFragmentManager().beginTransaction().add(dialog, "updater_dialog").commitAllowingStateLoss();
         }
     }
 

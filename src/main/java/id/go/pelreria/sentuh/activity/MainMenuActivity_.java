@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import id.go.pelreria.sentuh.R;
+import id.go.pelreria.sentuh.fragment.UpdaterDialogFragment;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
@@ -204,6 +205,20 @@ public final class MainMenuActivity_
 
             public void run() {
                 MainMenuActivity_ .super .updateNotificationBadge(count);
+            }
+
+
+
+        }, 0L);
+    }
+
+    @Override
+    protected void showUpdaterDialog(final UpdaterDialogFragment dialog) {
+        UiThreadExecutor.runTask("", new Runnable() {
+
+
+            public void run() {
+                MainMenuActivity_ .super .showUpdaterDialog(dialog);
             }
 
 
