@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -114,6 +115,56 @@ public class CertificateDetailTest extends ServerTestBase {
         assertEquals("KUNINGAN TIMUR", text(form, R.id.region_view));
         assertEquals("Hak Guna Bangunan", text(form, R.id.ownership_view));
         assertEquals("00456", text(form, R.id.certificate_no_view));
+    }
+
+    @Test
+    public void failedReviewReturnsToTheForm() throws Exception {
+        CertificateDetailActivity activity = openDetail("SRT-0001").get();
+        RecyclerView reviews = activity.findViewById(R.id.review_recycler_view);
+        waitUntil(() -> reviews.getChildCount() == 1);
+        reviews.getChildAt(0).performClick();
+        Dialog sheet = reviewSheet(activity);
+        server().data().getAsJsonArray("certificates").remove(0);
+
+        ((RatingBar) sheet.findViewById(R.id.rating_view)).setRating(4);
+        ((EditText) sheet.findViewById(R.id.review_edit_view)).setText("Lengkap dan jelas.");
+        sheet.findViewById(R.id.submit_button).performClick();
+        assertEquals("Data tidak ditemukan", message(activity, "send_review_failed"));
+        assertEquals(0, ((ViewSwitcher) sheet.findViewById(R.id.switcher)).getDisplayedChild());
+    }
+
+    /** Results that come after the user left or put the app away: dropped, or shown on return. */
+    @Test
+    public void lateResultsNeitherCrashNorGetLost() throws Exception {
+        logIn("budi", "budi123");
+        ActivityController<CertificateDetailActivity> left = Robolectric.buildActivity(CertificateDetailActivity.class,
+                CertificateDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "SRT-0001")).setup();
+        hold();
+        waitUntil(() -> ((ViewSwitcher) left.get().findViewById(R.id.switcher)).getDisplayedChild() == 0);
+        left.pause().stop().destroy();
+        release();
+        finishBackground();
+
+        hold();
+        ActivityController<CertificateDetailActivity> away = Robolectric.buildActivity(CertificateDetailActivity.class,
+                CertificateDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "SRT-9999")).setup();
+        away.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        away.restart().resume();
+        assertTrue(dialog(away.get(), "load_error").isShowing());
+    }
+
+    @Test
+    public void shortCertificateNumberFillsPlotFormWithoutOwnership() throws Exception {
+        server().data().getAsJsonArray("certificates").get(1).getAsJsonObject().addProperty("Nomor", "0903050");
+        CertificateDetailActivity activity = openDetail("SRT-0002").get();
+        activity.findViewById(R.id.show_area_button).performClick();
+        press(activity, "confirm_help_plot_area", DialogInterface.BUTTON_POSITIVE);
+
+        View form = ((PlotAreaActivity) next(activity)).findViewById(R.id.content_frame);
+        assertEquals("03050", text(form, R.id.certificate_no_view));
+        assertEquals("", text(form, R.id.ownership_view));
     }
 
     static ActivityController<CertificateDetailActivity> openDetail(String certId) throws Exception {

@@ -219,7 +219,8 @@ public class CertificateDetailFragment extends Fragment implements ReviewCertDia
             this.showCertificateDetail(this.certificateDetail);
         } else {
             String title = this.getString(R.string.lbl_process_failed);
-            MessageDialogFragment.newInstance(title, message).show(this.getFragmentManager(), "load_error");
+            this.getFragmentManager().beginTransaction()
+                    .add(MessageDialogFragment.newInstance(title, message), "load_error").commitAllowingStateLoss();
         }
     }
 
@@ -357,6 +358,7 @@ public class CertificateDetailFragment extends Fragment implements ReviewCertDia
         }
     }
 
+    @IgnoreWhen(IgnoreWhen.State.DETACHED)
     @UiThread
     protected void onLoadDone(boolean success, CertReviewItemResponse response, String message) {
         List<CertReviewItem> list = null;
@@ -403,19 +405,18 @@ public class CertificateDetailFragment extends Fragment implements ReviewCertDia
         CertificateDetail.Region region;
         StringBuilder location = new StringBuilder();
         // Walks the list from the last entry to the first and skips entries of type "Negara". A ",
-        // " separator follows every appended entry that still has a lower index, so [A, B, C]
-        // renders as "C, B, A".
+        // " separator goes between appended entries, so [A, B, C] renders as "C, B, A".
         for (int i = size - 1; i >= 0; i--) {
             region = regionList.get(i);
             if ("Negara".equals(region.getType())) {
                 continue;
             }
+            if (location.length() > 0) {
+                location.append(", ");
+            }
             location.append(WordUtils.capitalizeFully(region.getType()))
                     .append(' ')
                     .append(WordUtils.capitalizeFully(region.getName()));
-            if (i - 1 >= 0) {
-                location.append(", ");
-            }
         }
         this.regionLocationView.setText(TextUtil.valueOf(location.toString()));
     }
@@ -442,13 +443,15 @@ public class CertificateDetailFragment extends Fragment implements ReviewCertDia
         }
 
         String certificateNo = this.certificateDetail.getCertificateNo();
-        // Only a number longer than five characters yields a certificate number and ownership
-        // right; otherwise both stay unset. The last five characters are kept: for a 12-character
-        // number, substring(7, 12).
+        // Only a number longer than five characters yields a certificate number, and only one
+        // with a ninth character an ownership right; otherwise they stay unset. The last five
+        // characters are kept: for a 12-character number, substring(7, 12).
         if (certificateNo != null && certificateNo.length() > 5) {
             int len = certificateNo.length();
             plotArea.setCertificateNo(certificateNo.substring(len - 5, len));
-            plotArea.setOwnershipRight(this.getOwnershipRight(certificateNo));
+            if (len > 8) {
+                plotArea.setOwnershipRight(this.getOwnershipRight(certificateNo));
+            }
         }
         return plotArea;
     }

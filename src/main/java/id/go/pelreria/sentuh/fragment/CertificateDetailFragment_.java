@@ -219,13 +219,14 @@ public final class CertificateDetailFragment_
 
     @Override
     protected void onLoadDone(final boolean success, final CertReviewItemResponse result, final String reason) {
-        // This callback is forwarded whether or not the fragment still has an activity.
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                CertificateDetailFragment_.super.onLoadDone(success, result, reason);
+                if (getActivity()!= null) {
+                    CertificateDetailFragment_.super.onLoadDone(success, result, reason);
+                }
             }
 
         }
