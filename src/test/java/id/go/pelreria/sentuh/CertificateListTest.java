@@ -1,14 +1,17 @@
 package id.go.pelreria.sentuh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -20,7 +23,10 @@ import id.go.pelreria.sentuh.fragment.CollateralizedCertificateListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1 and 2: the user's own and collateralized certificates, the first two tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +82,32 @@ public class CertificateListTest extends ServerTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CertificateDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SRT-0003", next.getStringExtra("certId"));
+    }
+
+    /** A list that comes while its tab is out of reach loads again on return; a failed refresh after the user left shows on return. */
+    @Test
+    public void lateResultsNeitherCrashNorGetLost() throws Exception {
+        logIn("budi", "budi123");
+        hold();
+        ActivityController<CertificateActivity> controller = Robolectric.buildActivity(CertificateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CertificateActivity.class)).setup();
+        ViewPager pager = controller.get().findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        release();
+        finishBackground();
+        pager.setCurrentItem(0, false);
+        ListView list = page(controller.get(), CertificateListFragment.class).findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter() != null && list.getCount() == 3);
+
+        hold();
+        pullToRefresh(page(controller.get(), CertificateListFragment.class).findViewById(R.id.swipe_container));
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        server().reset();
+        release();
+        finishBackground();
+        controller.restart().resume();
+        assertTrue(dialog(controller.get(), "get_certificate_list_failed").isShowing());
     }
 
     private static CertificateActivity openCertificates(String user, String password) throws Exception {

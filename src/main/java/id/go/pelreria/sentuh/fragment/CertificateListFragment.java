@@ -68,7 +68,7 @@ public class CertificateListFragment extends Fragment implements MessageDialogFr
 
     private boolean reportClosed;
 
-    private boolean running;
+    private volatile boolean running;
 
     private Listener listener;
 
@@ -139,10 +139,12 @@ public class CertificateListFragment extends Fragment implements MessageDialogFr
     protected void loadCertificates(Context context, String identityNumber) {
         // A load requested while another runs is dropped, not queued. The flag is cleared after
         // both the success and the RepositoryException path.
-        if (running) {
-            return;
+        synchronized (this) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
         RefreshTokenRepository tokenRepository = new RefreshTokenRepository(context);
         CertificateListRepository repository = new CertificateListRepository(context);
         try {
@@ -158,7 +160,11 @@ public class CertificateListFragment extends Fragment implements MessageDialogFr
         running = false;
     }
 
-    @IgnoreWhen(IgnoreWhen.State.DETACHED)
+    /**
+     * Dropped while the view is gone (the tab is out of reach); the list is then loaded again when
+     * the view comes back.
+     */
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     @UiThread
     protected void onLoadListDone(boolean success, List<Certificate> data, String reason) {
         if (success) {
@@ -174,7 +180,7 @@ public class CertificateListFragment extends Fragment implements MessageDialogFr
             // onOkButtonClicked, which finishes the activity.
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), reason);
             dialog.setTargetFragment(this, 1);
-            dialog.show(getFragmentManager(),"get_certificate_list_failed");
+            getFragmentManager().beginTransaction().add(dialog, "get_certificate_list_failed").commitAllowingStateLoss();
         }
     }
 

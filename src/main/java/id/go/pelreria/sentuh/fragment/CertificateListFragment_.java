@@ -33,6 +33,7 @@ public final class CertificateListFragment_ extends CertificateListFragment impl
 
     private View contentView_;
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private volatile boolean viewDestroyed_ = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,6 +65,7 @@ public final class CertificateListFragment_ extends CertificateListFragment impl
             // Falls back to R.layout.fragment_list when the parent's onCreateView returns no view.
             contentView_ = inflater.inflate(R.layout.fragment_list, container, false);
         }
+        viewDestroyed_ = false;
         return contentView_;
     }
 
@@ -79,6 +81,7 @@ public final class CertificateListFragment_ extends CertificateListFragment impl
         staticInfoView = null;
         switcher = null;
         listView = null;
+        viewDestroyed_ = true;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -152,9 +155,9 @@ public final class CertificateListFragment_ extends CertificateListFragment impl
 
             @Override
             public void run() {
-                // If the activity is gone, the result is dropped. The running flag is cleared on
-                // the background thread regardless, so a later load can still start.
-                if (getActivity()!= null) {
+                // If the view is gone, the result is dropped. The running flag is cleared on the
+                // background thread regardless, so a later load can still start.
+                if (!viewDestroyed_) {
                     CertificateListFragment_.super.onLoadListDone(success, data, reason);
                 }
             }
