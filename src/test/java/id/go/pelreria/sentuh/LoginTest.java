@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ViewSwitcher;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTestBase {
@@ -57,6 +59,20 @@ public class LoginTest extends ServerTestBase {
         assertEquals(activity.getString(R.string.msg_login_failed), message(activity, "login_failed"));
         assertFalse(activity.isFinishing());
         assertFalse(new UserConfig(activity).isLoggedIn());
+    }
+
+    @Test
+    public void failureWhileAwayShowsOnReturn() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.username_view)).setText("budi");
+        ((EditText) controller.get().findViewById(R.id.password_view)).setText("salah");
+        hold();
+        controller.get().findViewById(R.id.login_button).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        controller.restart().resume();
+        assertEquals(controller.get().getString(R.string.msg_login_failed), message(controller.get(), "login_failed"));
     }
 
     private static LoginActivity submit(String username, String password) {

@@ -34,7 +34,7 @@ public class AccountRegistrationFragment extends Fragment implements MessageDial
 
     private MessageDialogFragment dialogFragment;
 
-    private boolean running;
+    private volatile boolean running;
 
     @ViewById
     protected ViewSwitcher switcher;
@@ -96,6 +96,8 @@ public class AccountRegistrationFragment extends Fragment implements MessageDial
 
         SoftKeyboardUtil.dismissKeyboard(getActivity());
         switcher.setDisplayedChild(1);
+        // Set here too, so a view rebuilt before the background task starts still shows progress.
+        running = true;
         // Returns at once in the generated subclass, and the repository call runs on a background
         // executor.
         registerUser(getActivity(), username, email, password);
@@ -126,11 +128,11 @@ public class AccountRegistrationFragment extends Fragment implements MessageDial
             // The target is set only on success, so OK on this dialog can reach onOkButtonClicked
             // and end the activity.
             dialogFragment.setTargetFragment(AccountRegistrationFragment.this, 1);
-            dialogFragment.show(getFragmentManager(), "register_success");
+            getFragmentManager().beginTransaction().add(dialogFragment, "register_success").commitAllowingStateLoss();
         }
         else {
             dialogFragment = MessageDialogFragment.newInstance(getString(R.string.lbl_registtration_failed), errorMessage);
-            dialogFragment.show(getFragmentManager(), "register_failed");
+            getFragmentManager().beginTransaction().add(dialogFragment, "register_failed").commitAllowingStateLoss();
         }
     }
 

@@ -47,7 +47,7 @@ public class LoginFragment extends Fragment {
     @ViewById
     protected EditText passwordView;
 
-    private boolean running;
+    private volatile boolean running;
 
     private UserConfig userConfig;
 
@@ -105,6 +105,8 @@ public class LoginFragment extends Fragment {
         String username = usernameView.getText().toString();
         String password = passwordView.getText().toString();
         switcher.setDisplayedChild(1);
+        // Set here too, so a view rebuilt before the background task starts still shows progress.
+        running = true;
         login(getActivity(), username, password);
     }
 
@@ -138,8 +140,8 @@ public class LoginFragment extends Fragment {
             switcher.setDisplayedChild(0);
             // With no title this uses the default info label. The message is whatever the
             // repository exception carried.
-            MessageDialogFragment.newInstance(message)
-                    .show(getFragmentManager(), "login_failed");
+            getFragmentManager().beginTransaction()
+                    .add(MessageDialogFragment.newInstance(message), "login_failed").commitAllowingStateLoss();
         }
     }
 
