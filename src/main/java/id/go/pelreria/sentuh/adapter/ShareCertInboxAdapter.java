@@ -62,12 +62,14 @@ public class ShareCertInboxAdapter extends RecyclerView.Adapter<ShareCertInboxAd
             rightTypeView = view.findViewById(R.id.right_type_view);
             endWithinView = view.findViewById(R.id.end_within_view);
 
-            // Registered once per holder. The position is read when the tap happens, because the
-            // holder may have been rebound to another row since.
+            // Registered once per holder. The adapter position is read when the tap happens, because
+            // the holder may have been rebound to another row or the list changed since; a row
+            // being removed has none, and its tap is ignored.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = getLayoutPosition();
+                    final int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     final ShareCertInboxItem item = list.get(position);
 
                     listener.onItemClicked(item, position);
