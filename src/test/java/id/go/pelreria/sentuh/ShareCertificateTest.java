@@ -8,12 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 
 import id.go.pelreria.sentuh.activity.CertificateActivity;
 import id.go.pelreria.sentuh.activity.CertificateDetailActivity;
@@ -119,6 +121,30 @@ public class ShareCertificateTest extends ServerTestBase {
         assertTrue(inbox("sari").stream().noneMatch(i -> "SRT-0001".equals(i.getDocumentId())));
     }
 
+    @Test
+    public void deleteEndingAfterLeavingOutboxDoesNotCrash() throws Exception {
+        // Back while the delete runs: the share is gone, nothing is left to show it on.
+        ActivityController<CertificateDetailActivity> controller = openOutbox(2);
+        hold();
+        deleteFirstRow(controller.get());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        release();
+        finishBackground();
+        assertTrue(inbox("sari").stream().noneMatch(i -> "SRT-0001".equals(i.getDocumentId())));
+
+        // Home while a delete runs that fails (the share was deleted elsewhere): the error shows on return.
+        controller = openOutbox(1);
+        hold();
+        deleteFirstRow(controller.get());
+        server().data().add("shares", new JsonArray());
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        controller.start().resume();
+        assertEquals("Data berbagi tidak ditemukan", message(controller.get(), "delete_share_error"));
+    }
+
     /** sari's certificate screen on its third tab, loaded. */
     private static CertificateActivity openInbox() throws Exception {
         logIn("sari", "sari123");
@@ -128,6 +154,25 @@ public class ShareCertificateTest extends ServerTestBase {
         waitUntil(() -> activity.findViewById(R.id.recycle_view) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycle_view)).getChildCount() == 2);
         return activity;
+    }
+
+    /** The outbox of budi's SRT-0001 opened from its detail, once it lists the given number of shares. */
+    private static ActivityController<CertificateDetailActivity> openOutbox(int shares) throws Exception {
+        CertificateDetailActivity detail = openDetail("SRT-0001").get();
+        shadowOf(detail).clickMenuItem(R.id.action_outbox);
+        ActivityController<CertificateDetailActivity> controller = Robolectric.buildActivity(CertificateDetailActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycle_view);
+        waitUntil(() -> list.getChildCount() == shares);
+        finishBackground();
+        return controller;
+    }
+
+    private static void deleteFirstRow(CertificateDetailActivity outbox) {
+        ((RecyclerView) outbox.findViewById(R.id.recycle_view)).getChildAt(0).performLongClick();
+        idle();
+        outbox.findViewById(R.id.action_delete).performClick();
+        idle();
     }
 
     /** Clicks a menu item of the screen and starts the screen it opens. */

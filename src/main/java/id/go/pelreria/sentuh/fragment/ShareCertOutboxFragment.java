@@ -57,7 +57,7 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
     private ShareCertOutboxAdapter  adapter;
     private ShareCertOutboxResponse data;
     private BpnDate                 bpnDate;
-    private boolean                 loading;
+    private volatile boolean        loading;
     private SelectionActionMode     selectionActionMode;
 
     private static final Logger logger = LoggerFactory.getLogger(ShareCertOutboxFragment.class);
@@ -126,12 +126,13 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
 
     /**
      * The loading flag is shared with deleteShare, so a list load is skipped while a delete is
-     * running too.
+     * running too. It is set here on the main thread, before the request starts.
      */
     private void loadData() {
         if (loading) {
             return;
         }
+        loading = true;
 
         showProgress(true);
         load(getActivity(), certId);
@@ -173,8 +174,10 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
             data = response;
             show(response.getList());
         } else {
-            MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message)
-                                 .show(getFragmentManager(), "load_list_failed");
+            getFragmentManager().beginTransaction()
+                                .add(MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message),
+                                     "load_list_failed")
+                                .commitAllowingStateLoss();
         }
     }
 
@@ -227,6 +230,7 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
         if (loading) {
             return;
         }
+        loading = true;
 
         showProgress(true);
         deleteShare(getActivity(), shareId);
@@ -258,9 +262,10 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
 
     /**
      * After a successful delete the list is reloaded. A failure shows the server message in a
-     * dialog.
+     * dialog. The result is dropped when the fragment has no activity (the user left the screen).
      */
     @UiThread
+    @IgnoreWhen(IgnoreWhen.State.DETACHED)
     protected void onDeleteShare(boolean success, String message) {
         showProgress(false);
 
@@ -273,8 +278,10 @@ public class ShareCertOutboxFragment extends Fragment implements ShareCertOutbox
         } else {
             TrackerHelper.trackingEvent(getActivity(), getString(R.string.analytics_cert_share_delete_event_category),
                                         getString(R.string.analytics_cert_share_delete_failed_action));
-            MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message)
-                                 .show(getFragmentManager(), "delete_share_error");
+            getFragmentManager().beginTransaction()
+                                .add(MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message),
+                                     "delete_share_error")
+                                .commitAllowingStateLoss();
         }
     }
 

@@ -121,7 +121,10 @@ public final class ShareCertOutboxFragment_ extends ShareCertOutboxFragment impl
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                ShareCertOutboxFragment_.super.onDeleteShare(success, message);
+                // Implements @IgnoreWhen(DETACHED), checked when the posted task runs.
+                if (getActivity() != null) {
+                    ShareCertOutboxFragment_.super.onDeleteShare(success, message);
+                }
             }
         }, 0L);
     }
