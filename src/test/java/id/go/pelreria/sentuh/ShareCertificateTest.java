@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
@@ -77,7 +78,7 @@ public class ShareCertificateTest extends ServerTestBase {
 
     @Test
     public void inboxShowsSharedCertificateAndOpensItsDetail() throws Exception {
-        CertificateActivity certificates = openInbox();
+        CertificateActivity certificates = openInbox().get();
         RecyclerView list = certificates.findViewById(R.id.recycle_view);
         View row = list.getChildAt(0);
         assertEquals("09030506100123", text(row, R.id.cert_no_view));
@@ -93,7 +94,7 @@ public class ShareCertificateTest extends ServerTestBase {
 
     @Test
     public void expiredShareOpensNothing() throws Exception {
-        CertificateActivity certificates = openInbox();
+        CertificateActivity certificates = openInbox().get();
         View row = ((RecyclerView) certificates.findViewById(R.id.recycle_view)).getChildAt(1);
         assertEquals("09030507300456", text(row, R.id.cert_no_view));
         assertEquals("Berakhir", text(row, R.id.end_within_view));
@@ -122,6 +123,26 @@ public class ShareCertificateTest extends ServerTestBase {
     }
 
     @Test
+    public void inboxLoadEndingOnAnotherTabLoadsAgainOnReturn() throws Exception {
+        logIn("sari", "sari123");
+        CertificateActivity activity = Robolectric.buildActivity(CertificateActivity.class,
+                CertificateActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        finishBackground();
+        hold();
+        tabs.getTabAt(2).select();
+        idle();
+        tabs.getTabAt(0).select();
+        idle();
+        release();
+        finishBackground();
+
+        tabs.getTabAt(2).select();
+        waitUntil(() -> activity.findViewById(R.id.recycle_view) != null
+                && ((RecyclerView) activity.findViewById(R.id.recycle_view)).getChildCount() == 2);
+    }
+
+    @Test
     public void deleteEndingAfterLeavingOutboxDoesNotCrash() throws Exception {
         // Back while the delete runs: the share is gone, nothing is left to show it on.
         ActivityController<CertificateDetailActivity> controller = openOutbox(2);
@@ -145,15 +166,28 @@ public class ShareCertificateTest extends ServerTestBase {
         assertEquals("Data berbagi tidak ditemukan", message(controller.get(), "delete_share_error"));
     }
 
+    @Test
+    public void listLoadFailingWhileAwayShowsItsErrorOnReturn() throws Exception {
+        ActivityController<CertificateActivity> inbox = openInbox();
+        failRefreshWhileAway(inbox, inbox.get().findViewById(R.id.refresh_layout));
+        assertEquals(inbox.get().getString(R.string.msg_connection_error), message(inbox.get(), "load_list_failed"));
+
+        ActivityController<CertificateDetailActivity> outbox = openOutbox(2);
+        failRefreshWhileAway(outbox, outbox.get().findViewById(R.id.refresh_layout));
+        assertEquals(outbox.get().getString(R.string.msg_connection_error), message(outbox.get(), "load_list_failed"));
+    }
+
     /** sari's certificate screen on its third tab, loaded. */
-    private static CertificateActivity openInbox() throws Exception {
+    private static ActivityController<CertificateActivity> openInbox() throws Exception {
         logIn("sari", "sari123");
-        CertificateActivity activity = Robolectric.buildActivity(CertificateActivity.class,
-                CertificateActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ActivityController<CertificateActivity> controller = Robolectric.buildActivity(CertificateActivity.class,
+                CertificateActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+        CertificateActivity activity = controller.get();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
         waitUntil(() -> activity.findViewById(R.id.recycle_view) != null
                 && ((RecyclerView) activity.findViewById(R.id.recycle_view)).getChildCount() == 2);
-        return activity;
+        finishBackground();
+        return controller;
     }
 
     /** The outbox of budi's SRT-0001 opened from its detail, once it lists the given number of shares. */
@@ -173,6 +207,19 @@ public class ShareCertificateTest extends ServerTestBase {
         idle();
         outbox.findViewById(R.id.action_delete).performClick();
         idle();
+    }
+
+    /** A pull to refresh, then Home; the connection drops before the request goes out; then back. */
+    private static void failRefreshWhileAway(ActivityController<?> controller, SwipeRefreshLayout swipe) throws Exception {
+        hold();
+        pullToRefresh(swipe);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        String online = System.getProperty("api.server");
+        System.setProperty("api.server", "http://127.0.0.1:1");
+        release();
+        finishBackground();
+        System.setProperty("api.server", online);
+        controller.start().resume();
     }
 
     /** Clicks a menu item of the screen and starts the screen it opens. */

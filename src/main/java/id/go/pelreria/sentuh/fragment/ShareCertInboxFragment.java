@@ -62,9 +62,10 @@ public class ShareCertInboxFragment extends Fragment implements AdapterListener<
     protected String certId;
 
     /**
-     * loadData checks this to skip a new request while one is in progress.
+     * loadData checks and sets this on the main thread to skip a new request while one is in
+     * progress; the background load clears it.
      */
-    private boolean loading;
+    private volatile boolean loading;
 
     public static ShareCertInboxFragment newInstance() {
         Bundle bundle = new Bundle();
@@ -105,6 +106,7 @@ public class ShareCertInboxFragment extends Fragment implements AdapterListener<
 
     private void loadData() {
         if (loading) return;
+        loading = true;
         showProgress(true);
         load(getActivity(), certId);
     }
@@ -128,9 +130,10 @@ public class ShareCertInboxFragment extends Fragment implements AdapterListener<
     }
 
     /**
-     * Runs on the main thread and is dropped when the fragment is detached.
+     * Runs on the main thread and is dropped once the view is destroyed (another tab shown);
+     * onResume loads again when the view comes back.
      */
-    @IgnoreWhen(IgnoreWhen.State.DETACHED)
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     @UiThread
     protected void onLoadDone(boolean success, ShareCertInboxResponse data, String message) {
         showProgress(false);
@@ -138,10 +141,9 @@ public class ShareCertInboxFragment extends Fragment implements AdapterListener<
         // On success the list is read directly, so a successful response must carry data.
         if (success) show(data.getList());
         else {
-            MessageDialogFragment.newInstance(
+            getFragmentManager().beginTransaction().add(MessageDialogFragment.newInstance(
                     getString(R.string.lbl_process_failed),
-                    message)
-                    .show(getFragmentManager(), "load_list_failed");
+                    message), "load_list_failed").commitAllowingStateLoss();
         }
     }
 

@@ -34,6 +34,11 @@ public final class ShareCertInboxFragment_
     public final static String CERT_ID_ARG = "certId";
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
+    /**
+     * True while there is no view, so onLoadDone drops results that arrive then. Volatile because
+     * the view callbacks write it and the posted task reads it.
+     */
+    private volatile boolean viewDestroyed_ = true;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,6 +63,8 @@ public final class ShareCertInboxFragment_
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.fragment_share_cert_inbox, container, false);
         }
+        // Cleared only after the view exists, so results reach onLoadDone from this point on.
+        viewDestroyed_ = false;
         return contentView_;
     }
 
@@ -69,6 +76,7 @@ public final class ShareCertInboxFragment_
         refreshLayout = null;
         recycleView = null;
         noDataView = null;
+        viewDestroyed_ = true;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -108,14 +116,14 @@ public final class ShareCertInboxFragment_
 
     @Override
     protected void onLoadDone(final boolean success, final ShareCertInboxResponse data, final String message) {
-        // Posted to the main thread; the result is dropped if the fragment no longer has an
-        // activity.
+        // Posted to the main thread; the result is dropped if the fragment no longer has a view
+        // (@IgnoreWhen(VIEW_DESTROYED)).
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                if (getActivity()!= null) {
+                if (!viewDestroyed_) {
                     ShareCertInboxFragment_.super.onLoadDone(success, data, message);
                 }
             }
