@@ -85,7 +85,8 @@ public class ShareCertOutboxAdapter extends RecyclerView.Adapter<ShareCertOutbox
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    final int position = getLayoutPosition();
+                    final int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return true;
                     final ShareCertOutboxItem item = list.get(position);
 
                     listener.onLongPress(item, position);
@@ -98,7 +99,8 @@ public class ShareCertOutboxAdapter extends RecyclerView.Adapter<ShareCertOutbox
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final int position = getLayoutPosition();
+                    final int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     final ShareCertOutboxItem item = list.get(position);
 
                     listener.onPress(item, position);
