@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -22,9 +25,19 @@ import com.google.gson.JsonObject;
 import id.go.pelreria.sentuh.activity.AccountWniVerificationActivity;
 import id.go.pelreria.sentuh.activity.FileDetailActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 /** The land-office file jobs: own files, search, detail, review and questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +181,7 @@ public class FileTest extends ServerTestBase {
     @Test
     public void sentQuestionAppearsInTheThread() throws Exception {
         AppCompatActivity detail = ownFileDetail(1, "567/2024");
-        AppCompatActivity ask = thread(detail);
+        AppCompatActivity ask = thread(detail).get();
         // The last question of this file has no answer yet.
         assertEquals(View.GONE, detail.findViewById(R.id.discussion_badge_view).getVisibility());
         RecyclerView thread = ask.findViewById(R.id.recycle_view);
@@ -186,7 +199,7 @@ public class FileTest extends ServerTestBase {
 
     @Test
     public void emptyQuestionIsRefused() throws Exception {
-        AppCompatActivity ask = thread(ownFileDetail(1, "567/2024"));
+        AppCompatActivity ask = thread(ownFileDetail(1, "567/2024")).get();
         View send = ask.findViewById(R.id.send_comment_button);
         assertFalse(send.isEnabled());
         send.performClick();
@@ -207,6 +220,33 @@ public class FileTest extends ServerTestBase {
 
         AppCompatActivity detail = ownFileDetail(1, "567/2024");
         waitUntil(() -> detail.findViewById(R.id.discussion_badge_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void questionShowsWhenItsResultRunsBeforeTheSenderFinishes() throws Exception {
+        AppCompatActivity ask = thread(ownFileDetail(1, "567/2024")).get();
+        finishBackground();
+        TextView input = ask.findViewById(R.id.input_comment_view);
+        input.setText("Kapan sertifikat selesai?");
+        CountDownLatch ran = mainThreadFirst();
+        ask.findViewById(R.id.send_comment_button).performClick();
+        waitUntil(() -> input.length() == 0);
+        ran.countDown();
+        finishBackground();
+        assertEquals(2, ((RecyclerView) ask.findViewById(R.id.recycle_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheThreadWhileAQuestionIsSentDoesNotCrash() throws Exception {
+        ActivityController<AppCompatActivity> ask = thread(ownFileDetail(1, "567/2024"));
+        ((TextView) ask.get().findViewById(R.id.input_comment_view)).setText("Kapan sertifikat selesai?");
+        hold();
+        ask.get().findViewById(R.id.send_comment_button).performClick();
+        ask.get().finish();
+        ask.pause().stop().destroy();
+        release();
+        finishBackground();
+        assertEquals(4, server().data().getAsJsonArray("discussions").size());
     }
 
     private static AppCompatActivity myFiles(String user, String password) throws Exception {
@@ -234,12 +274,41 @@ public class FileTest extends ServerTestBase {
         return ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("file_review")).getView();
     }
 
-    private static AppCompatActivity thread(AppCompatActivity detail) throws Exception {
+    private static ActivityController<AppCompatActivity> thread(AppCompatActivity detail) throws Exception {
         detail.findViewById(R.id.file_discussion_button).performClick();
-        AppCompatActivity ask = next(detail);
-        RecyclerView thread = ask.findViewById(R.id.recycle_view);
+        ActivityController<AppCompatActivity> ask = controller(detail);
+        RecyclerView thread = ask.get().findViewById(R.id.recycle_view);
         waitUntil(() -> thread.getAdapter() != null);
         return ask;
+    }
+
+    /** Starts the activity that the given one started last, under a controller of its life cycle. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<AppCompatActivity> controller(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<AppCompatActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+    }
+
+    /**
+     * The next result that a @Background task hands to the main thread runs there before that task
+     * goes on, as when the system gives the main thread its turn first: Robolectric calls the main
+     * queue's listener on the posting thread right after the message is queued, and this listener
+     * keeps that thread there until the returned latch is counted down.
+     */
+    @SuppressWarnings("unchecked")
+    private static CountDownLatch mainThreadFirst() throws ReflectiveOperationException {
+        CountDownLatch ran = new CountDownLatch(1);
+        Field field = ShadowPausedMessageQueue.class.getDeclaredField("queueListenerRef");
+        field.setAccessible(true);
+        AtomicReference<Object> listener = (AtomicReference<Object>) field.get(Shadow.extract(Looper.getMainLooper().getQueue()));
+        Class<?> type = Class.forName(ShadowPausedMessageQueue.class.getName() + "$QueueListener");
+        listener.set(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (Looper.myLooper() != Looper.getMainLooper() && listener.compareAndSet(proxy, null)) {
+                ran.await(10, TimeUnit.SECONDS);
+            }
+            return null;
+        }));
+        return ran;
     }
 
     private static AppCompatActivity searchForm() throws Exception {

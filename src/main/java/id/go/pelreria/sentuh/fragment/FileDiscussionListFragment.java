@@ -210,9 +210,9 @@ public class FileDiscussionListFragment extends Fragment {
             data = response;
             show(data.getList());
         } else {
-            MessageDialogFragment.newInstance(
+            getFragmentManager().beginTransaction().add(MessageDialogFragment.newInstance(
                     getString(R.string.lbl_process_failed),
-                    errorMessage).show(getFragmentManager(), "load_list_failed");
+                    errorMessage), "load_list_failed").commitAllowingStateLoss();
         }
     }
 
@@ -223,15 +223,18 @@ public class FileDiscussionListFragment extends Fragment {
         FileDiscussionRepository repository = new FileDiscussionRepository(context);
         try {
             ResponseMessage responseMessage = repository.sendFileDiscussionComment(fileId, investorId, comment);
+            // Cleared before the result is posted, so that its loadData is not turned away.
+            loading = false;
             onSendCommentDone(true, responseMessage, null);
         } catch (RepositoryException e) {
             logger.debug("Send Comment failed", e);
+            loading = false;
             onSendCommentDone(false, null, e.getMessage());
         }
-        loading = false;
     }
 
     @UiThread
+    @IgnoreWhen(IgnoreWhen.State.DETACHED)
     protected void onSendCommentDone(boolean success, ResponseMessage responseMessage, String errorMessage) {
         showProgress(false);
         if (success) {
@@ -243,9 +246,9 @@ public class FileDiscussionListFragment extends Fragment {
             loadData(START, LIMIT);
             TrackerHelper.trackingEvent(getActivity(), getString(R.string.analytics_ask_file_event_category), getString(R.string.analytics_ask_file_success_action));
         } else {
-            MessageDialogFragment.newInstance(
+            getFragmentManager().beginTransaction().add(MessageDialogFragment.newInstance(
                     getString(R.string.lbl_process_failed),
-                    errorMessage).show(getFragmentManager(), "send_comment_failed");
+                    errorMessage), "send_comment_failed").commitAllowingStateLoss();
             TrackerHelper.trackingEvent(getActivity(), getString(R.string.analytics_ask_file_event_category), getString(R.string.analytics_ask_file_failed_action));
         }
     }

@@ -151,7 +151,9 @@ public final class FileDiscussionListFragment_
 
             @Override
             public void run() {
-                FileDiscussionListFragment_.super.onSendCommentDone(success, responseMessage, errorMessage);
+                if (getActivity()!= null) {
+                    FileDiscussionListFragment_.super.onSendCommentDone(success, responseMessage, errorMessage);
+                }
             }
 
         }
