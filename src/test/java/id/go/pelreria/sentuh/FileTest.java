@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -154,10 +155,7 @@ public class FileTest extends ServerTestBase {
     @Test
     public void sentReviewAppearsInTheDetail() throws Exception {
         AppCompatActivity detail = ownFileDetail(1, "567/2024");
-        View form = reviewSheet(detail);
-        ((RatingBar) form.findViewById(R.id.rating_view)).setRating(4);
-        ((TextView) form.findViewById(R.id.review_edit_view)).setText("Petugas ramah");
-        form.findViewById(R.id.submit_button).performClick();
+        sendReview(detail);
 
         RecyclerView reviews = detail.findViewById(R.id.review_recycler_view);
         waitUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getItemCount() == 1);
@@ -176,6 +174,16 @@ public class FileTest extends ServerTestBase {
         assertEquals(View.VISIBLE, form.findViewById(R.id.error_info_view).getVisibility());
         assertEquals("Beri bintang dan tulis ulasan", text(form, R.id.error_info_view));
         assertEquals(1, server().data().getAsJsonArray("fileReviews").size());
+    }
+
+    @Test
+    public void refusedReviewGoesBackToTheForm() throws Exception {
+        AppCompatActivity detail = ownFileDetail(1, "567/2024");
+        // The server forgets every session, so the post is refused.
+        server().reset();
+        View form = sendReview(detail);
+        assertEquals(detail.getString(R.string.msg_unauthorized_access, 401), message(detail, "send_review_failed"));
+        assertEquals(0, ((ViewSwitcher) form.findViewById(R.id.switcher)).getDisplayedChild());
     }
 
     @Test
@@ -272,6 +280,15 @@ public class FileTest extends ServerTestBase {
         detail.findViewById(R.id.review_no_data_view).performClick();
         idle();
         return ((DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("file_review")).getView();
+    }
+
+    /** Sends four stars and a review from the review sheet; returns the sheet. */
+    private static View sendReview(AppCompatActivity detail) {
+        View form = reviewSheet(detail);
+        ((RatingBar) form.findViewById(R.id.rating_view)).setRating(4);
+        ((TextView) form.findViewById(R.id.review_edit_view)).setText("Petugas ramah");
+        form.findViewById(R.id.submit_button).performClick();
+        return form;
     }
 
     private static ActivityController<AppCompatActivity> thread(AppCompatActivity detail) throws Exception {

@@ -180,9 +180,10 @@ public class ReviewFileDialogFragment extends BottomSheetDialogFragment {
             // The host is notified before dismiss, while the fragment is still attached.
             listener.onSendReviewSuccess();
             trackEventSuccess();
-            dismiss();
+            dismissAllowingStateLoss();
         } else {
-            MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message).show(getFragmentManager(), "send_review_failed");
+            showProgress(false);
+            getFragmentManager().beginTransaction().add(MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message), "send_review_failed").commitAllowingStateLoss();
             trackEventFailed();
         }
     }
