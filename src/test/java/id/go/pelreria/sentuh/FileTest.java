@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.google.gson.JsonObject;
 
 import id.go.pelreria.sentuh.activity.AccountWniVerificationActivity;
 import id.go.pelreria.sentuh.activity.FileDetailActivity;
+import id.go.pelreria.sentuh.activity.MainMenuActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
@@ -88,7 +91,7 @@ public class FileTest extends ServerTestBase {
 
     @Test
     public void searchPicksOfficeAndOpensTheFoundFile() throws Exception {
-        AppCompatActivity files = searchForm();
+        AppCompatActivity files = searchForm().get();
         files.findViewById(R.id.office_button).performClick();
         AppCompatActivity picker = next(files);
         ListView offices = picker.findViewById(R.id.list_view);
@@ -110,7 +113,7 @@ public class FileTest extends ServerTestBase {
 
     @Test
     public void searchNeedsEveryFieldAndReportsAFileThatIsNotThere() throws Exception {
-        AppCompatActivity files = searchForm();
+        AppCompatActivity files = searchForm().get();
         submit(files, "", "");
         String required = files.getString(R.string.lbl_required_field);
         for (int id : new int[]{R.id.office_view, R.id.file_number_view, R.id.year_view}) {
@@ -128,6 +131,24 @@ public class FileTest extends ServerTestBase {
         assertEquals(files.getString(R.string.lbl_attention),
                 ((TextView) dialog(files, "searching_failed").findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertEquals(null, shadowOf(files).peekNextStartedActivity());
+    }
+
+    @Test
+    public void searchResultThatArrivesInTheBackgroundShowsOnReturn() throws Exception {
+        ActivityController<AppCompatActivity> files = searchForm();
+        files.get().findViewById(R.id.office_button).performClick();
+        AppCompatActivity picker = next(files.get());
+        ListView offices = picker.findViewById(R.id.list_view);
+        waitUntil(() -> offices.getAdapter() != null);
+        offices.performItemClick(null, 2, 0);
+        hold();
+        submit(files.get(), "999", "2022");
+        files.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        files.restart().resume();
+        assertEquals(files.get().getString(R.string.msg_file_id_not_found_detail, "999/2022", "Kantor Pertanahan Kota Bandung"),
+                message(files.get(), "searching_failed"));
     }
 
     @Test
@@ -328,9 +349,13 @@ public class FileTest extends ServerTestBase {
         return ran;
     }
 
-    private static AppCompatActivity searchForm() throws Exception {
-        AppCompatActivity files = myFiles("budi", "budi123");
-        shadowOf(files).clickMenuItem(R.id.search_file_action);
+    private static ActivityController<AppCompatActivity> searchForm() throws Exception {
+        logIn("budi", "budi123");
+        Activity menu = start(MainMenuActivity.newIntent(RuntimeEnvironment.getApplication()));
+        menu.findViewById(R.id.file_info_button).performClick();
+        ActivityController<AppCompatActivity> files = controller(menu);
+        finishBackground();
+        shadowOf(files.get()).clickMenuItem(R.id.search_file_action);
         idle();
         return files;
     }

@@ -134,7 +134,7 @@ public class SearchFileFragment extends Fragment implements SelectOfficeCallback
 			if(searchResult == null) {
 				MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(
 						getString(R.string.msg_file_not_found));
-				messageDialog.show(getFragmentManager(), "searching_failed");
+				getFragmentManager().beginTransaction().add(messageDialog, "searching_failed").commitAllowingStateLoss();
 				return;
 			}
 
@@ -147,7 +147,7 @@ public class SearchFileFragment extends Fragment implements SelectOfficeCallback
 			// Falls back to the generic failure title when the exception carries none.
 			MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(title != null? title :
 					getString(R.string.lbl_process_failed), message);
-			messageDialog.show(getFragmentManager(), "searching_failed");
+			getFragmentManager().beginTransaction().add(messageDialog, "searching_failed").commitAllowingStateLoss();
 
 			TrackerHelper.trackingEvent(getActivity(),
 					getString(R.string.analytics_file_event_category),
