@@ -69,7 +69,7 @@ public class FileListFragment extends Fragment implements MessageDialogFragment.
      * True for the whole of loadFiles, so a request that arrives while a load is running is
      * dropped, not queued.
      */
-    private boolean running;
+    private volatile boolean running;
 
     /**
      * Set only by a swipe refresh. It tells show() to stop the refresh spinner once, then it is
@@ -144,10 +144,12 @@ public class FileListFragment extends Fragment implements MessageDialogFragment.
     protected void loadFiles(Context context, String identityNumber) {
         // A swipe during a running load returns here. refresh stays set, so the running load's
         // show() still stops the spinner.
-        if (running) {
-            return;
+        synchronized (this) {
+            if (running) {
+                return;
+            }
+            running = true;
         }
-        running = true;
 
         RefreshTokenRepository refreshTokenRepository =
                 new RefreshTokenRepository(context);
@@ -194,7 +196,7 @@ public class FileListFragment extends Fragment implements MessageDialogFragment.
             MessageDialogFragment messageDialog =
                     MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message);
             messageDialog.setTargetFragment(this, 1);
-            messageDialog.show(getFragmentManager(), "get_file_list_failed");
+            getFragmentManager().beginTransaction().add(messageDialog, "get_file_list_failed").commitAllowingStateLoss();
         }
     }
 
