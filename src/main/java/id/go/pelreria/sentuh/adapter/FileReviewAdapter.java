@@ -77,7 +77,10 @@ public class FileReviewAdapter extends RecyclerView.Adapter<FileReviewAdapter.Vi
 
         @Override
         public void onClick(View v) {
-            final int position = getLayoutPosition();
+            final int position = getBindingAdapterPosition();
+            // NO_POSITION while the row is being removed or before the next layout.
+            if (position == RecyclerView.NO_POSITION)
+                return;
             final FileReviewItem item = list.get(position);
 
             listener.onItemClicked(item, position);
