@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
@@ -17,6 +18,9 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.JsonObject;
 
@@ -28,12 +32,16 @@ import id.go.pelreria.sentuh.repository.AccountVerificationRepository;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The identity verification request (the form of AccountWniVerificationActivity) and verifying with its code. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +122,42 @@ public class AccountVerificationTest extends ServerTestBase {
         assertEquals(View.GONE, setting.findViewById(R.id.account_verification_button).getVisibility());
     }
 
+    @Test
+    public void verificationGoesOnWhileTheScreenRotates() throws Exception {
+        logIn("andi", "andi123");
+        ActivityController<AccountWniVerificationActivity> controller = formController();
+        View screen = codeScreen(controller.get(), "salah");
+        // The check runs in the moment of the rotation when the retained screen has left the old
+        // activity and not yet joined the new one.
+        List<Runnable> tasks = new ArrayList<>();
+        BackgroundExecutor.setExecutor(tasks::add);
+        screen.findViewById(R.id.submit_button).performClick();
+        ActivityLifecycleCallback rotating = (activity, stage) -> {
+            if (stage == Stage.DESTROYED) {
+                tasks.forEach(Runnable::run);
+            }
+        };
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(rotating);
+        controller.recreate();
+        ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(rotating);
+        finishBackground();
+        assertEquals("Kode verifikasi salah", message(controller.get(), "account_verification_failed"));
+    }
+
+    @Test
+    public void resultArrivingWhileTheAppIsAwayShowsOnReturn() throws Exception {
+        logIn("andi", "andi123");
+        ActivityController<AccountWniVerificationActivity> controller = formController();
+        View screen = codeScreen(controller.get(), "salah");
+        hold();
+        screen.findViewById(R.id.submit_button).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        controller.start().resume();
+        assertEquals("Kode verifikasi salah", message(controller.get(), "account_verification_failed"));
+    }
+
     /** A request as the form sends it, through the app's repository. */
     private static void requestVerification(String identityNumber) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -135,6 +179,20 @@ public class AccountVerificationTest extends ServerTestBase {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.account_verification_button).performClick();
         return next(setting);
+    }
+
+    private static ActivityController<AccountWniVerificationActivity> formController() {
+        return Robolectric.buildActivity(AccountWniVerificationActivity.class,
+                AccountWniVerificationActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+    }
+
+    /** Opens the code screen from the form's toolbar and types the code. */
+    private static View codeScreen(AppCompatActivity form, String code) {
+        shadowOf(form).clickMenuItem(Menu.FIRST);
+        finishBackground();
+        View screen = form.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        ((EditText) screen.findViewById(R.id.verification_code_view)).setText(code);
+        return screen;
     }
 
     private static void pickRegion(AppCompatActivity form, int view, String name) {

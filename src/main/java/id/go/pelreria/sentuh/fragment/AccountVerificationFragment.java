@@ -36,7 +36,7 @@ public class AccountVerificationFragment extends Fragment implements MessageDial
 
     private static final Logger logger = LoggerFactory.getLogger(AccountVerificationFragment.class);
 
-    private boolean running;
+    private volatile boolean running;
 
     private MessageDialogFragment dialogFragment;
 
@@ -112,7 +112,7 @@ public class AccountVerificationFragment extends Fragment implements MessageDial
             // and the failure dialog shows that error.
             refreshTokenRepository.refreshTokenAndSave();
             // The username comes from stored UserConfig, not from this screen.
-            verifyUserAccountRepository.verifyUserAccount(new UserConfig(getActivity()).getUsername(), verificationCode);
+            verifyUserAccountRepository.verifyUserAccount(new UserConfig(context).getUsername(), verificationCode);
             onVerifyAccountDone(true, null);
         } catch (RepositoryException e) {
             logger.debug("User account verification failed", e);
@@ -130,7 +130,9 @@ public class AccountVerificationFragment extends Fragment implements MessageDial
             // The target is set only on success, so only this dialog's OK reaches
             // onOkButtonClicked.
             dialogFragment.setTargetFragment(AccountVerificationFragment.this, 1);
-            dialogFragment.show(getFragmentManager(), "account_verification_success");
+            // Added allowing state loss: the result can arrive after the activity saved its state,
+            // and the dialog then shows when the user comes back.
+            getFragmentManager().beginTransaction().add(dialogFragment, "account_verification_success").commitAllowingStateLoss();
             // Tracked after the dialog is shown. Success and failure use distinct actions under
             // one category.
             TrackerHelper.trackingEvent(getActivity(),
@@ -139,7 +141,7 @@ public class AccountVerificationFragment extends Fragment implements MessageDial
         }
         else {
             dialogFragment = MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), errorMessage);
-            dialogFragment.show(getFragmentManager(), "account_verification_failed");
+            getFragmentManager().beginTransaction().add(dialogFragment, "account_verification_failed").commitAllowingStateLoss();
             TrackerHelper.trackingEvent(getActivity(),
                     getString(R.string.analytics_acc_verification_event_category),
                     getString(R.string.analytics_acc_verification_failed_action));
