@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -120,6 +122,20 @@ public class AccountVerificationTest extends ServerTestBase {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("3174021506950003", text(setting, R.id.user_identity_view));
         assertEquals(View.GONE, setting.findViewById(R.id.account_verification_button).getVisibility());
+    }
+
+    @Test
+    public void photosStillShowAfterTheScreenRotates() throws Exception {
+        logIn("andi", "andi123");
+        ActivityController<AccountWniVerificationActivity> controller = formController();
+        takePhoto(controller.get(), R.id.selfie_photo_view, "capture_photo", 300);
+        Drawable.ConstantState placeholder = controller.get().getDrawable(R.drawable.img_selfie_placeholder).getConstantState();
+
+        controller.recreate();
+        finishBackground();
+        ImageView selfie = controller.get().findViewById(R.id.selfie_photo_view);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.selfie_delete_button).getVisibility());
+        waitUntil(() -> selfie.getDrawable().getConstantState() != placeholder);
     }
 
     @Test

@@ -136,6 +136,8 @@ public class AccountWniVerificationFragment extends Fragment implements SelectCo
         switcher.setDisplayedChild(running ? 1 : 0);
 
         updateViewFromData();
+        updateSelfiePhotoView();
+        updateIdentityCardPhotoView();
         updateDeleteButtonPhotoView();
     }
 
@@ -262,7 +264,7 @@ public class AccountWniVerificationFragment extends Fragment implements SelectCo
         if (success) {
             SendVerificationResponseDialogFragment frag = SendVerificationResponseDialogFragment.newInstance(getString(R.string.lbl_title_success), message);
             frag.setTargetFragment(this, 1);
-            frag.show(getFragmentManager(), "send_verification_success");
+            getFragmentManager().beginTransaction().add(frag, "send_verification_success").commitAllowingStateLoss();
 
             TrackerHelper.trackingEvent(getActivity(),
                     getString(R.string.analytics_acc_verification_req_event_category),
@@ -271,7 +273,7 @@ public class AccountWniVerificationFragment extends Fragment implements SelectCo
         } else {
             MessageDialogFragment frag = MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message);
             frag.setTargetFragment(this, 1);
-            frag.show(getFragmentManager(), "send_verification_failed");
+            getFragmentManager().beginTransaction().add(frag, "send_verification_failed").commitAllowingStateLoss();
 
             TrackerHelper.trackingEvent(getActivity(),
                     getString(R.string.analytics_acc_verification_req_event_category),
