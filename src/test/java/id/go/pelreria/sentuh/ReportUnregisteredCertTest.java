@@ -94,6 +94,21 @@ public class ReportUnregisteredCertTest extends ServerTestBase {
         assertTrue(form.isFinishing());
     }
 
+    @Test
+    public void typedNumberStaysWhenChoicesAndPhotosChange() throws Exception {
+        ReportUnregisteredCertActivity form = openForm();
+        ((EditText) form.findViewById(R.id.certificate_no_view)).setText("00999");
+        pickAll(form);
+        assertEquals("00999", text(form, R.id.certificate_no_view));
+
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        takePhoto(form, R.id.item_view1, "capture_image", 8);
+        ((EditText) form.findViewById(R.id.certificate_no_view)).setText("01234");
+        form.findViewById(R.id.deleteButton1).performClick();
+        idle();
+        assertEquals("01234", text(form, R.id.certificate_no_view));
+    }
+
     /** The report banner of the certificate list opens the form. */
     private static ReportUnregisteredCertActivity openForm() throws Exception {
         logIn("budi", "budi123");

@@ -122,6 +122,7 @@ public class ReportUnregisteredCertFragment extends Fragment
     @Override
     public void onApplyImage(String imageFile) {
         data.addImage(imageFile);
+        updateDataFromView();
         updateViewFromData();
     }
 
@@ -134,6 +135,7 @@ public class ReportUnregisteredCertFragment extends Fragment
         File file = new File(imageFile);
         file.delete();
 
+        updateDataFromView();
         updateViewFromData();
     }
 
@@ -189,6 +191,7 @@ public class ReportUnregisteredCertFragment extends Fragment
         // The regions offered depend on the office id. Changing the office drops the old region so
         // an office and a region from another office are never kept together.
         data.setRegion(null);
+        updateDataFromView();
         updateViewFromData();
 
         // close fragment
@@ -241,6 +244,7 @@ public class ReportUnregisteredCertFragment extends Fragment
     @Override
     public void onItemSelected(Region item) {
         data.setRegion(item);
+        updateDataFromView();
         updateViewFromData();
 
         // close fragment
@@ -285,6 +289,7 @@ public class ReportUnregisteredCertFragment extends Fragment
     @Override
     public void onItemSelected(OwnershipRight item) {
         data.setOwnershipRight(item);
+        updateDataFromView();
         updateViewFromData();
         // Pops the transaction added by openOwnershipSelector, which closes the picker and shows
         // the form again.
