@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,12 @@ import id.go.pelreria.sentuh.model.UserVerification;
 import id.go.pelreria.sentuh.repository.AccountVerificationRepository;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +145,18 @@ public class AccountVerificationTest extends ServerTestBase {
     }
 
     @Test
+    public void resizedPhotoIsNotLeftOpen() throws Exception {
+        assumeTrue(new File("/proc/self/fd").isDirectory());
+        logIn("andi", "andi123");
+        AppCompatActivity form = formController().get();
+        takePhoto(form, R.id.selfie_photo_view, "capture_photo", 1600);
+        File resized = form.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0];
+        Path path = resized.getCanonicalFile().toPath();
+        // The form's image loader reads the file for a moment; the app must not keep it open.
+        waitUntil(() -> !openFiles().contains(path));
+    }
+
+    @Test
     public void verificationGoesOnWhileTheScreenRotates() throws Exception {
         logIn("andi", "andi123");
         ActivityController<AccountWniVerificationActivity> controller = formController();
@@ -209,6 +227,23 @@ public class AccountVerificationTest extends ServerTestBase {
         View screen = form.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
         ((EditText) screen.findViewById(R.id.verification_code_view)).setText(code);
         return screen;
+    }
+
+    /** The files this process holds open (Linux). */
+    private static List<Path> openFiles() {
+        List<Path> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    open.add(Files.readSymbolicLink(fd));
+                } catch (IOException closedMeanwhile) {
+                    // The descriptor closed while the list was read.
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return open;
     }
 
     private static void pickRegion(AppCompatActivity form, int view, String name) {

@@ -230,11 +230,15 @@ public class CaptureImageDialogFragment extends DialogFragment
             try {
                 Bitmap bitmap = ImageUtil.resizeImage(Uri.fromFile(file), MAX_DIMENSION, MAX_DIMENSION);
                 File resizedFile = newImagePath();
-                FileOutputStream fos = new FileOutputStream(resizedFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
-                fos.flush();
-                // The original is deleted only after the compressed copy has been written. On
-                // IOException the original file is used instead.
+                try (FileOutputStream fos = new FileOutputStream(resizedFile)) {
+                    // compress reports a failed write by returning false, not by throwing.
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos))
+                        throw new IOException("Failed to compress into " + resizedFile);
+                    fos.flush();
+                }
+                // The original is deleted only after the compressed copy has been written and
+                // closed. On IOException, a failed compression included, the original file is used
+                // instead.
                 file.delete();
     
                 logger.debug("Resized to {}", resizedFile);
@@ -277,7 +281,7 @@ public class CaptureImageDialogFragment extends DialogFragment
         // Gives a 14-digit name with no extension: a four-digit year, then two digits each for
         // month, day, hour, minute and second, at offset zero.
         String id = String.format(Locale.ENGLISH, "%04d%02d%02d%02d%02d%02d",
-                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY),
                 calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
         File dir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
