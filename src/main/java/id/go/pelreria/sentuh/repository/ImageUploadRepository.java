@@ -65,6 +65,7 @@ public class ImageUploadRepository extends Repository {
       try {
          Response response = client.newCall(request).execute();
          if (!response.isSuccessful()) {
+            response.close();
             throw new RepositoryException(getErrorMessageFromCode(response.code()));
          }
          String responseText = response.body().string();
