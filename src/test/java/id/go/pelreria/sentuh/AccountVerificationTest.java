@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.google.gson.JsonObject;
 
@@ -27,13 +34,22 @@ import id.go.pelreria.sentuh.model.UserVerification;
 import id.go.pelreria.sentuh.repository.AccountVerificationRepository;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The identity verification request (the form of AccountWniVerificationActivity) and verifying with its code. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +130,68 @@ public class AccountVerificationTest extends ServerTestBase {
         assertEquals(View.GONE, setting.findViewById(R.id.account_verification_button).getVisibility());
     }
 
+    @Test
+    public void photosStillShowAfterTheScreenRotates() throws Exception {
+        logIn("andi", "andi123");
+        ActivityController<AccountWniVerificationActivity> controller = formController();
+        takePhoto(controller.get(), R.id.selfie_photo_view, "capture_photo", 300);
+        Drawable.ConstantState placeholder = controller.get().getDrawable(R.drawable.img_selfie_placeholder).getConstantState();
+
+        controller.recreate();
+        finishBackground();
+        ImageView selfie = controller.get().findViewById(R.id.selfie_photo_view);
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.selfie_delete_button).getVisibility());
+        waitUntil(() -> selfie.getDrawable().getConstantState() != placeholder);
+    }
+
+    @Test
+    public void resizedPhotoIsNotLeftOpen() throws Exception {
+        assumeTrue(new File("/proc/self/fd").isDirectory());
+        logIn("andi", "andi123");
+        AppCompatActivity form = formController().get();
+        takePhoto(form, R.id.selfie_photo_view, "capture_photo", 1600);
+        File resized = form.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()[0];
+        Path path = resized.getCanonicalFile().toPath();
+        // The form's image loader reads the file for a moment; the app must not keep it open.
+        waitUntil(() -> !openFiles().contains(path));
+    }
+
+    @Test
+    public void verificationGoesOnWhileTheScreenRotates() throws Exception {
+        logIn("andi", "andi123");
+        ActivityController<AccountWniVerificationActivity> controller = formController();
+        View screen = codeScreen(controller.get(), "salah");
+        // The check runs in the moment of the rotation when the retained screen has left the old
+        // activity and not yet joined the new one.
+        List<Runnable> tasks = new ArrayList<>();
+        BackgroundExecutor.setExecutor(tasks::add);
+        screen.findViewById(R.id.submit_button).performClick();
+        ActivityLifecycleCallback rotating = (activity, stage) -> {
+            if (stage == Stage.DESTROYED) {
+                tasks.forEach(Runnable::run);
+            }
+        };
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(rotating);
+        controller.recreate();
+        ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(rotating);
+        finishBackground();
+        assertEquals("Kode verifikasi salah", message(controller.get(), "account_verification_failed"));
+    }
+
+    @Test
+    public void resultArrivingWhileTheAppIsAwayShowsOnReturn() throws Exception {
+        logIn("andi", "andi123");
+        ActivityController<AccountWniVerificationActivity> controller = formController();
+        View screen = codeScreen(controller.get(), "salah");
+        hold();
+        screen.findViewById(R.id.submit_button).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        controller.start().resume();
+        assertEquals("Kode verifikasi salah", message(controller.get(), "account_verification_failed"));
+    }
+
     /** A request as the form sends it, through the app's repository. */
     private static void requestVerification(String identityNumber) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -135,6 +213,37 @@ public class AccountVerificationTest extends ServerTestBase {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.account_verification_button).performClick();
         return next(setting);
+    }
+
+    private static ActivityController<AccountWniVerificationActivity> formController() {
+        return Robolectric.buildActivity(AccountWniVerificationActivity.class,
+                AccountWniVerificationActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+    }
+
+    /** Opens the code screen from the form's toolbar and types the code. */
+    private static View codeScreen(AppCompatActivity form, String code) {
+        shadowOf(form).clickMenuItem(Menu.FIRST);
+        finishBackground();
+        View screen = form.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        ((EditText) screen.findViewById(R.id.verification_code_view)).setText(code);
+        return screen;
+    }
+
+    /** The files this process holds open (Linux). */
+    private static List<Path> openFiles() {
+        List<Path> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    open.add(Files.readSymbolicLink(fd));
+                } catch (IOException closedMeanwhile) {
+                    // The descriptor closed while the list was read.
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return open;
     }
 
     private static void pickRegion(AppCompatActivity form, int view, String name) {
