@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,7 +145,6 @@ public class AccountVerificationTest extends ServerTestBase {
 
     @Test
     public void resizedPhotoIsNotLeftOpen() throws Exception {
-        assumeTrue(new File("/proc/self/fd").isDirectory());
         logIn("andi", "andi123");
         AppCompatActivity form = formController().get();
         takePhoto(form, R.id.selfie_photo_view, "capture_photo", 1600);

@@ -99,6 +99,8 @@ public class AccountVerificationFragment extends Fragment implements MessageDial
         String verificationCode = verificationCodeView.getText().toString();
 
         switcher.setDisplayedChild(1);
+        // Set here too, so a view rebuilt before the background task starts still shows progress.
+        running = true;
         verifyAccount(getActivity(), verificationCode);
     }
 

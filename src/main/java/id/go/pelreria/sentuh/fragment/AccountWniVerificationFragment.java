@@ -93,7 +93,7 @@ public class AccountWniVerificationFragment extends Fragment implements SelectCo
     @ViewById
     protected ViewSwitcher switcher;
 
-    private boolean running;
+    private volatile boolean running;
     private boolean selfiePhotoOpened;
     private boolean identityPhotoOpened;
 
