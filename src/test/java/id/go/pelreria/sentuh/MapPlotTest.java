@@ -16,6 +16,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -31,6 +33,7 @@ import id.go.pelreria.sentuh.model.Point;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The map screen of the plot form: drawing the polygon, the location it starts from, the place
@@ -82,6 +87,22 @@ public class MapPlotTest extends ServerTestBase {
 
         screen.findViewById(R.id.my_location_button).performClick();
         assertEquals(FIX, map.getCameraPosition().target);
+    }
+
+    @Test
+    public void fixBeforeMapIsReadyIsShownOnceItIs() throws Exception {
+        ActivityController<MapActivity_> controller = Robolectric.buildActivity(MapActivity_.class,
+                openMap(form(null))).create();
+        // Play services may hand a fix over before the map: here it comes straight to the callback.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(FIX.latitude);
+        fix.setLongitude(FIX.longitude);
+        ReflectionHelpers.<LocationCallback>getField(controller.get(), "locationCallback")
+                .onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+
+        MapActivity_ screen = controller.start().postCreate(null).resume().visible().get();
+        assertEquals(FIX, map(screen).getCameraPosition().target);
+        assertEquals(View.GONE, screen.findViewById(R.id.wait_view).getVisibility());
     }
 
     @Test

@@ -315,7 +315,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         @Override
         public void onLocationResult(LocationResult locationResult) {
             mapDataFragment.setCurrentLocation(locationResult.getLastLocation());
-            mayShowMyLocation();
+            // A fix can come before the map is ready; onMapReady then shows the kept fix.
+            if (map != null) {
+                mayShowMyLocation();
+            }
         }
     };
 
