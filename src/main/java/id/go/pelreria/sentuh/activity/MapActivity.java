@@ -474,8 +474,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         if (resultCode == Activity.RESULT_OK) {
             Place place = Autocomplete.getPlaceFromIntent(intent);
             showPlace(place);
-        } else {
-            // error or cancelled
+        } else if (intent != null) {
+            // error, or cancelled with a status; backing out of the search returns no intent
             Status status = Autocomplete.getStatusFromIntent(intent);
             logger.debug(status.getStatusMessage());
         }
