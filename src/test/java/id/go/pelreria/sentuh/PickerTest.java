@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,35 @@ public class PickerTest extends ServerTestBase {
         rights.performItemClick(null, 2, 0);
         idle();
         assertEquals("Hak Guna Bangunan", text(form, R.id.ownership_view));
+    }
+
+    @Test
+    public void listThatLoadsWhileAnotherScreenCoversPickerShowsOnReturn() throws Exception {
+        logIn("budi", "budi123");
+        AppCompatActivity form = fromMainMenu(R.id.area_location_button);
+        pick(form, R.id.office_button, "Kantor Pertanahan Kota Jakarta Selatan");
+
+        assertEquals(3, coveredWhileLoading(form, R.id.region_button, "select_region_fragment").getAdapter().getCount());
+        form.getSupportFragmentManager().popBackStack();
+        idle();
+        assertEquals(7, coveredWhileLoading(form, R.id.ownership_button, "select_ownership_fragment").getAdapter().getCount());
+    }
+
+    /** Opens a picker and, while its list loads, another screen over it; the list once back. */
+    private static ListView coveredWhileLoading(AppCompatActivity form, int button, String tag) {
+        hold();
+        form.findViewById(button).performClick();
+        idle();
+        form.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment())
+                .addToBackStack(null).commit();
+        idle();
+        release();
+        finishBackground();
+        form.getSupportFragmentManager().popBackStack();
+        finishBackground();
+        ListView list = form.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
     }
 
     private static ListView picker(AppCompatActivity form, int button, String tag) {

@@ -69,7 +69,8 @@ public class SelectOwnershipFragment extends Fragment implements MessageDialogFr
         // The listener may be null, so selections check it before calling.
         listener = FragmentListener.getListener(this, Listener.class, null);
         // The list is non-null here only when the view is recreated for the same instance, for
-        // example on return from the back stack.
+        // example on return from the back stack. A result that came while the view was gone was
+        // dropped, so the list is still null and loads again.
         if (ownershipRightList == null) {
             // Child 1 stays visible until show switches to child 0.
             switcher.setDisplayedChild(1);
@@ -98,7 +99,7 @@ public class SelectOwnershipFragment extends Fragment implements MessageDialogFr
     }
 
     @UiThread
-    @IgnoreWhen(IgnoreWhen.State.DETACHED)
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     protected void onLoadOwnershipListDone(boolean success, List<OwnershipRight> list,
                                            String errorMessage) {
         if (success) {

@@ -30,6 +30,13 @@ public final class SelectOwnershipFragment_ extends SelectOwnershipFragment impl
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View contentView_;
 
+    /**
+     * Starts as true so that any result posted before the first view exists is dropped. It is
+     * volatile so that the flag written by the view callbacks is visible to the check in the
+     * posted task.
+     */
+    private volatile boolean viewDestroyed_ = true;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This installs this fragment's notifier so init_ registers on it, then restores the
@@ -53,17 +60,22 @@ public final class SelectOwnershipFragment_ extends SelectOwnershipFragment impl
         if (contentView_ == null) {
             contentView_ = inflater.inflate(R.layout.fragment_list, container, false);
         }
+        // Cleared only after the view exists, so results can reach onLoadOwnershipListDone from
+        // here on.
+        viewDestroyed_ = false;
         return contentView_;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops view references once the view is gone, so nothing uses stale views.
+        // Drops view references once the view is gone, so nothing uses stale views. The flag is
+        // then set, so later results are skipped.
         contentView_ = null;
         swipeContainer = null;
         switcher = null;
         listView = null;
+        viewDestroyed_ = true;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -94,9 +106,9 @@ public final class SelectOwnershipFragment_ extends SelectOwnershipFragment impl
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                // Stands in for @IgnoreWhen(DETACHED): the result is dropped when there is no
-                // activity.
-                if (getActivity() != null) {
+                // Stands in for @IgnoreWhen(VIEW_DESTROYED): the result is dropped when the view
+                // is gone (on the back stack or detached).
+                if (!viewDestroyed_) {
                     SelectOwnershipFragment_.super.onLoadOwnershipListDone(success, ownershipRightList, errorMessage);
                 }
             }

@@ -107,8 +107,9 @@ public class SelectRegionFragment extends Fragment implements MessageDialogFragm
         listener = FragmentListener.getListener(this, Listener.class, null);
         suggestionCreator = new SearchSuggestionCreator(getActivity());
 
-        // A null list means no load has succeeded yet. Switcher child 1 stays visible until show()
-        // switches to child 0.
+        // A null list means no result has been shown yet (one that came while the view was gone
+        // was dropped), so it loads again. Switcher child 1 stays visible until show() switches to
+        // child 0.
         if (regionList == null) {
             switcher.setDisplayedChild(1);
             loadRegion(getActivity(), officeId, null);
@@ -189,7 +190,7 @@ public class SelectRegionFragment extends Fragment implements MessageDialogFragm
         inProgress = false;
     }
 
-    @IgnoreWhen(IgnoreWhen.State.DETACHED)
+    @IgnoreWhen(IgnoreWhen.State.VIEW_DESTROYED)
     @UiThread
     protected void onLoadRegionDone(boolean success, List<Region> result, String errorMessage) {
         if (success) {

@@ -35,6 +35,13 @@ public final class SelectRegionFragment_ extends SelectRegionFragment
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
+    /**
+     * Starts as true so that any result posted before the first view exists is dropped. It is
+     * volatile so that the flag written by the view callbacks is visible to the check in the
+     * posted task.
+     */
+    private volatile boolean viewDestroyed_ = true;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The notifier is swapped in only around init_, so registerOnViewChangedListener attaches
@@ -58,6 +65,8 @@ public final class SelectRegionFragment_ extends SelectRegionFragment
             // If the superclass supplies no view, the layout named in @EFragment is inflated.
             contentView_ = inflater.inflate(R.layout.fragment_list, container, false);
         }
+        // Cleared only after the view exists, so results can reach onLoadRegionDone from here on.
+        viewDestroyed_ = false;
         return contentView_;
     }
 
@@ -66,10 +75,11 @@ public final class SelectRegionFragment_ extends SelectRegionFragment
         super.onDestroyView();
         contentView_ = null;
         // The instance is retained, so view fields are cleared here. Otherwise they would keep
-        // views from the destroyed activity.
+        // views from the destroyed activity. The flag is then set, so later results are skipped.
         swipeContainer = null;
         switcher = null;
         listView = null;
+        viewDestroyed_ = true;
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -107,11 +117,12 @@ public final class SelectRegionFragment_ extends SelectRegionFragment
     @Override
     protected void onLoadRegionDone(final boolean success, final List<Region> result,
             final String errorMessage) {
-        // Posted with no delay. The activity check drops the result once the fragment is detached.
+        // Posted with no delay. Implements @IgnoreWhen(VIEW_DESTROYED): the result is dropped once
+        // the view is gone (on the back stack or detached), read when the task runs.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                if (getActivity()!= null) {
+                if (!viewDestroyed_) {
                     SelectRegionFragment_.super.onLoadRegionDone(success, result, errorMessage);
                 }
             }
