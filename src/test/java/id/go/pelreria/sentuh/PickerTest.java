@@ -3,15 +3,21 @@ package id.go.pelreria.sentuh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.Bundle;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import id.go.pelreria.sentuh.activity.SearchAreaLocationActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The office, region and ownership pickers, through the parcel search form that uses all three. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,26 @@ public class PickerTest extends ServerTestBase {
         form.getSupportFragmentManager().popBackStack();
         idle();
         assertEquals(7, coveredWhileLoading(form, R.id.ownership_button, "select_ownership_fragment").getAdapter().getCount());
+    }
+
+    @Test
+    public void regionLoadFailingWhileAppIsAwayIsReportedOnReturn() throws Exception {
+        logIn("budi", "budi123");
+        ActivityController<SearchAreaLocationActivity> controller = Robolectric.buildActivity(SearchAreaLocationActivity.class,
+                SearchAreaLocationActivity.newIntent(RuntimeEnvironment.getApplication())).setup();
+        AppCompatActivity form = controller.get();
+        pick(form, R.id.office_button, "Kantor Pertanahan Kota Jakarta Selatan");
+        // The server restarts and forgets the session, so the list is refused.
+        server().reset();
+
+        hold();
+        form.findViewById(R.id.region_button).performClick();
+        idle();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        controller.start().resume();
+        assertEquals("Sesi tidak sah (401). Silakan masuk lagi.", message(form, "get_region_list_failed"));
     }
 
     /** Opens a picker and, while its list loads, another screen over it; the list once back. */

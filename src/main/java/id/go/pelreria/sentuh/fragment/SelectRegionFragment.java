@@ -202,7 +202,7 @@ public class SelectRegionFragment extends Fragment implements MessageDialogFragm
                     getString(R.string.lbl_process_failed), errorMessage);
             // The target fragment routes the dialog's OK button back to onOkButtonClicked here.
             fragment.setTargetFragment(this, 1);
-            fragment.show(getFragmentManager(), "get_region_list_failed");
+            getFragmentManager().beginTransaction().add(fragment, "get_region_list_failed").commitAllowingStateLoss();
         }
     }
 
