@@ -123,7 +123,7 @@ public class SearchAreaLocationFragment extends Fragment implements SelectOffice
 
 		Region region = plotAreaData.getRegion();
 		OwnershipRight ownership = plotAreaData.getOwnershipRight();
-		String certNo = certificateNoView.getText().toString();
+		String certNo = certificateNoView.getText().toString().trim();
 		// The ownership id loses its first two characters before the query, so "XY07" becomes
 		// "07". An id shorter than two characters throws here.
 		searchAreaLocation(getActivity(), region.getId(), ownership.getId().substring(2), certNo);
@@ -225,11 +225,11 @@ public class SearchAreaLocationFragment extends Fragment implements SelectOffice
 			valid = false;
 		}
 
-		String certNo = certificateNoView.getText().toString();
+		String certNo = certificateNoView.getText().toString().trim();
 		plotAreaData.setCertificateNo(certNo);
-		// The length is checked on the trimmed text, but the untrimmed text is what gets stored
-		// and searched. For example, "12345 " passes.
-		if(certNo.trim().length() != 5) {
+		// The text is trimmed before it is checked, stored and searched. For example, "12345 "
+		// passes as "12345".
+		if(certNo.length() != 5) {
 			certificateNoView.setError(getString(R.string.lbl_must_5_digit));
 			valid = false;
 		}
