@@ -195,7 +195,7 @@ public class SearchAreaLocationFragment extends Fragment implements SelectOffice
 		}
 		else {
 			MessageDialogFragment messageDialog = MessageDialogFragment.newInstance(getString(R.string.lbl_process_failed), message);
-			messageDialog.show(getFragmentManager(), "searching_failed");
+			getFragmentManager().beginTransaction().add(messageDialog, "searching_failed").commitAllowingStateLoss();
 
 			TrackerHelper.trackingEvent(getActivity(),
 					getString(R.string.analytics_arealoc_event_category),
