@@ -70,9 +70,9 @@ public class GeoParcelFragment extends Fragment {
 
     private Listener listener;
 
-    private boolean loading;
+    private volatile boolean loading;
 
-    private boolean rendering;
+    private volatile boolean rendering;
 
     public static GeoParcelFragment newInstance() {
         Bundle args = new Bundle();
@@ -116,13 +116,15 @@ public class GeoParcelFragment extends Fragment {
         if (lastLoaded > 0L && System.currentTimeMillis() - lastLoaded < MIN_INTERVAL_BETWEEN_UPDATE) {
             return;
         }
-        if (loading) {
-            return;
+        synchronized (this) {
+            if (loading) {
+                return;
+            }
+            if (rendering) {
+                return;
+            }
+            loading = true;
         }
-        if (rendering) {
-            return;
-        }
-        loading = true;
         GeoParcelRepository geoParcelRepository = new GeoParcelRepository(context);
         Point southWesterPoint = new Point(
             southWesterCoordinate.latitude, southWesterCoordinate.longitude
@@ -161,10 +163,12 @@ public class GeoParcelFragment extends Fragment {
 
     @Background
     protected void parseGeoJson(GoogleMap googleMap, String data) {
-        if (rendering) {
-            return;
+        synchronized (this) {
+            if (rendering) {
+                return;
+            }
+            rendering = true;
         }
-        rendering = true;
         try {
             // Malformed JSON is only logged, and the listener is not called.
             GeoJsonLayer geoJsonLayer = new GeoJsonLayer(googleMap, new JSONObject(data));
