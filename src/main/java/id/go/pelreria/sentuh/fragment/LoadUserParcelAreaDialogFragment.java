@@ -38,7 +38,7 @@ public class LoadUserParcelAreaDialogFragment extends DialogFragment {
 
     private Listener listener;
 
-    private boolean running;
+    private volatile boolean running;
 
     public static LoadUserParcelAreaDialogFragment newInstance(String featureId) {
         Bundle args = new Bundle();
@@ -68,11 +68,13 @@ public class LoadUserParcelAreaDialogFragment extends DialogFragment {
         listener = (Listener) getActivity();
 
         // After recreation, a load may still be in progress from before, so no second load is
-        // started.
+        // started. The flag is set here, before the task runs, so a recreation that comes first
+        // sees it too.
         if (running) {
             return;
         }
 
+        running = true;
         loadUserParcel(getActivity(), featureId);
     }
 
