@@ -125,11 +125,12 @@ public class LoadUserParcelAreaDialogFragment extends DialogFragment {
         } else {
             DialogFragment messageDialog = MessageDialogFragment.newInstance(
                     getString(R.string.lbl_process_failed), message);
-            messageDialog.show(getFragmentManager(), "load_parcel_error");
+            getFragmentManager().beginTransaction().add(messageDialog, "load_parcel_error").commitAllowingStateLoss();
         }
 
-        // Runs in both branches, so the loading dialog always closes once a result arrives.
-        this.dismiss();
+        // Runs in both branches, so the loading dialog always closes once a result arrives, also
+        // when it arrives while the app is in the background.
+        this.dismissAllowingStateLoss();
     }
 
     @IgnoreWhen(DETACHED)
