@@ -315,7 +315,10 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         @Override
         public void onLocationResult(LocationResult locationResult) {
             mapDataFragment.setCurrentLocation(locationResult.getLastLocation());
-            mayShowMyLocation();
+            // A fix can come before the map is ready; onMapReady then shows the kept fix.
+            if (map != null) {
+                mayShowMyLocation();
+            }
         }
     };
 
@@ -471,8 +474,8 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         if (resultCode == Activity.RESULT_OK) {
             Place place = Autocomplete.getPlaceFromIntent(intent);
             showPlace(place);
-        } else {
-            // error or cancelled
+        } else if (intent != null) {
+            // error, or cancelled with a status; backing out of the search returns no intent
             Status status = Autocomplete.getStatusFromIntent(intent);
             logger.debug(status.getStatusMessage());
         }

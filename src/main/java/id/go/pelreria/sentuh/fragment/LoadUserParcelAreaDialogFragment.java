@@ -38,7 +38,7 @@ public class LoadUserParcelAreaDialogFragment extends DialogFragment {
 
     private Listener listener;
 
-    private boolean running;
+    private volatile boolean running;
 
     public static LoadUserParcelAreaDialogFragment newInstance(String featureId) {
         Bundle args = new Bundle();
@@ -68,11 +68,13 @@ public class LoadUserParcelAreaDialogFragment extends DialogFragment {
         listener = (Listener) getActivity();
 
         // After recreation, a load may still be in progress from before, so no second load is
-        // started.
+        // started. The flag is set here, before the task runs, so a recreation that comes first
+        // sees it too.
         if (running) {
             return;
         }
 
+        running = true;
         loadUserParcel(getActivity(), featureId);
     }
 
@@ -123,11 +125,12 @@ public class LoadUserParcelAreaDialogFragment extends DialogFragment {
         } else {
             DialogFragment messageDialog = MessageDialogFragment.newInstance(
                     getString(R.string.lbl_process_failed), message);
-            messageDialog.show(getFragmentManager(), "load_parcel_error");
+            getFragmentManager().beginTransaction().add(messageDialog, "load_parcel_error").commitAllowingStateLoss();
         }
 
-        // Runs in both branches, so the loading dialog always closes once a result arrives.
-        this.dismiss();
+        // Runs in both branches, so the loading dialog always closes once a result arrives, also
+        // when it arrives while the app is in the background.
+        this.dismissAllowingStateLoss();
     }
 
     @IgnoreWhen(DETACHED)
