@@ -156,6 +156,18 @@ public class CertificateDetailTest extends ServerTestBase {
     }
 
     @Test
+    public void helpOfferForParcelFoundWhileAwayShowsOnReturn() throws Exception {
+        ActivityController<CertificateDetailActivity> controller = openDetail("SRT-0002");
+        hold();
+        controller.get().findViewById(R.id.show_area_button).performClick();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        release();
+        finishBackground();
+        controller.restart().resume();
+        assertTrue(dialog(controller.get(), "confirm_help_plot_area").isShowing());
+    }
+
+    @Test
     public void shortCertificateNumberFillsPlotFormWithoutOwnership() throws Exception {
         server().data().getAsJsonArray("certificates").get(1).getAsJsonObject().addProperty("Nomor", "0903050");
         CertificateDetailActivity activity = openDetail("SRT-0002").get();

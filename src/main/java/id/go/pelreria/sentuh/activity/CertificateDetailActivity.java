@@ -131,7 +131,8 @@ public class CertificateDetailActivity extends AppCompatActivity implements Cert
 
     @Override
     public void onAskHelpPlotArea(LoadUserParcelAreaDialogFragment dialog) {
-        ConfirmHelpPlotAreaDialogFragment.newInstance().show(getSupportFragmentManager(), "confirm_help_plot_area");
+        getSupportFragmentManager().beginTransaction()
+                .add(ConfirmHelpPlotAreaDialogFragment.newInstance(), "confirm_help_plot_area").commitAllowingStateLoss();
     }
 
     /**

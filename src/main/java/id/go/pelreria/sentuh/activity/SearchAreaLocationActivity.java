@@ -59,8 +59,8 @@ public class SearchAreaLocationActivity extends AppCompatActivity
 
     @Override
     public void onAskHelpPlotArea(SearchAreaLocationFragment instance) {
-        ConfirmHelpPlotAreaDialogFragment.newInstance()
-                .show(getSupportFragmentManager(), "confirm_help_plot_area");
+        getSupportFragmentManager().beginTransaction()
+                .add(ConfirmHelpPlotAreaDialogFragment.newInstance(), "confirm_help_plot_area").commitAllowingStateLoss();
     }
 
     @Override

@@ -139,7 +139,7 @@ public class LoadUserParcelAreaDialogFragment extends DialogFragment {
         logger.debug("Feature not available");
         // Hands off to the activity so the user can be asked to plot the area manually.
         listener.onAskHelpPlotArea(this);
-        this.dismiss();
+        this.dismissAllowingStateLoss();
     }
 
     public interface Listener {
