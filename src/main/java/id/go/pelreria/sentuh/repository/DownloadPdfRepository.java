@@ -29,9 +29,9 @@ public class DownloadPdfRepository extends Repository {
     * exactly "application/pdf", or an I/O failure each become a RepositoryException with a
     * user-facing message.
     */
-   public byte[] downloadPdfDocument(String documentId) throws RepositoryException {
+   public byte[] downloadPdfDocument(String url) throws RepositoryException {
       DocumentApiClient apiClient = createApiClient();
-      Call<ResponseBody> call = apiClient.downloadPdfDocument(documentId);
+      Call<ResponseBody> call = apiClient.downloadPdfDocument(url);
       try {
          Response<ResponseBody> response = call.execute();
          if (!response.isSuccessful()) {

@@ -48,11 +48,11 @@ public class FileDiscussionRepository extends Repository {
     * gets a fallback message first. The ResponseMessage is returned only if that call returns
     * normally.
     */
-   public ResponseMessage sendFileDiscussionComment(String mainUrlPath, String monUrlPath, String comment)
+   public ResponseMessage sendFileDiscussionComment(String fileId, String nik, String comment)
            throws RepositoryException {
       ContentApiClient apiClient = createApiClient();
-      Call<ResponseMessage> call = apiClient.sendFileDiscussionComment(mainUrlPath,
-              monUrlPath, comment);
+      Call<ResponseMessage> call = apiClient.sendFileDiscussionComment(fileId,
+              nik, comment);
       try {
          Response<ResponseMessage> response = call.execute();
          if (!response.isSuccessful()) {
@@ -73,20 +73,20 @@ public class FileDiscussionRepository extends Repository {
     * Reports whether the discussion has a new answer. The flag is the inverse of the server's
     * answered marker.
     */
-   public DiscussionStatus checkFileDiscussionStatus(String mainUrlPath, String monUrlPath) throws RepositoryException {
+   public DiscussionStatus checkFileDiscussionStatus(String fileId, String nik) throws RepositoryException {
       ContentApiClient apiClient = createApiClient();
       final DiscussionStatus discussionStatus = new DiscussionStatus();
 
-      Call<AskFileDiscussionStatus> call = apiClient.checkFileDiscussionStatus(mainUrlPath, monUrlPath);
+      Call<AskFileDiscussionStatus> call = apiClient.checkFileDiscussionStatus(fileId, nik);
       try {
          Response<AskFileDiscussionStatus> response = call.execute();
          if (!response.isSuccessful()) {
             throw new RepositoryException(getErrorMessageFromCode(response.code()));
          }
          AskFileDiscussionStatus fileDiscussionStatus = response.body();
-         // Only the exact string "T" counts as answered. Any other value, including null, sets
+         // Only the exact string "T" means not answered. Any other value, including null, sets
          // hasNewAnswer to true.
-         boolean hasNewAnswer = !"T".equals(fileDiscussionStatus.getAnswered());
+         boolean hasNewAnswer = !AskFileDiscussionStatus.NOT_ANSWERED.equals(fileDiscussionStatus.getAnswered());
          discussionStatus.setHasNewAnswer(hasNewAnswer);
          return discussionStatus;
       } catch (IOException e) {

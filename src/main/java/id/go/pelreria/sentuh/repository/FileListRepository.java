@@ -10,7 +10,6 @@ import id.go.pelreria.sentuh.connection.ContentApiClient;
 import id.go.pelreria.sentuh.model.File;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
@@ -28,7 +27,6 @@ public class FileListRepository extends Repository {
     */
    public List<File> getFileList(String userId) throws RepositoryException {
       ContentApiClient apiClient = createApiClient();
-      List<File> fileList = Collections.emptyList();
       Call<List<File>> call = apiClient.getFiles(userId);
       try {
          Response<List<File>> response = call.execute();

@@ -43,13 +43,13 @@ public class FileReviewRepository extends Repository {
    }
 
    /**
-    * Posts a review with a progress value and a comment. Returns the server's status flag. When
+    * Posts a review with a rating and a comment. Returns the server's status flag. When
     * the flag is false, mayReportErrorFromResponse runs first with a generic fallback, so false is
     * returned only if that call returns normally.
     */
-   public boolean postFileReview(String mainUrlPath, String monUrlPath, int progres, String comment) throws RepositoryException {
+   public boolean postFileReview(String fileId, String nik, int rating, String comment) throws RepositoryException {
       ContentApiClient apiClient = createApiClient();
-      Call<ResponseMessage> call = apiClient.postFileReview(mainUrlPath, monUrlPath, progres, comment);
+      Call<ResponseMessage> call = apiClient.postFileReview(fileId, nik, rating, comment);
       try {
          Response<ResponseMessage> response = call.execute();
          if (!response.isSuccessful()) {

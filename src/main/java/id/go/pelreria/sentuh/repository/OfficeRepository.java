@@ -12,7 +12,6 @@ import id.go.pelreria.sentuh.connection.ContentApiClient;
 import id.go.pelreria.sentuh.model.Office;
 
 import java.io.IOException;
-import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Response;
@@ -26,26 +25,25 @@ public class OfficeRepository extends Repository {
    /**
     * Shorthand for the non-enterprise office list.
     */
-   public List<Office> getOfficeList(@Nullable String limit) throws RepositoryException {
-      return getOfficeList(limit, false);
+   public List<Office> getOfficeList(@Nullable String name) throws RepositoryException {
+      return getOfficeList(name, false);
    }
 
    /**
     * isEnterprise selects getOfficeListWithType over getOfficeList. Both take the same nullable
-    * limit and yield the same list type. The suppression silences the nullability inspection on
+    * name and yield the same list type. The suppression silences the nullability inspection on
     * response.body().
     */
    @SuppressWarnings("ConstantConditions")
-   public List<Office> getOfficeList(@Nullable String limit, boolean isEnterprise)
+   public List<Office> getOfficeList(@Nullable String name, boolean isEnterprise)
       throws RepositoryException {
       ContentApiClient apiClient = createApiClient();
-      List<Office> officeList = Collections.emptyList();
       try {
          Response<List<Office>> response;
          if (isEnterprise) {
-            response = apiClient.getOfficeListWithType(limit).execute();
+            response = apiClient.getOfficeListWithType(name).execute();
          } else {
-            response = apiClient.getOfficeList(limit).execute();
+            response = apiClient.getOfficeList(name).execute();
          }
          if (!response.isSuccessful()) {
             throw new RepositoryException(getErrorMessageFromCode(response.code()));

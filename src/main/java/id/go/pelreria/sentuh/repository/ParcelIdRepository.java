@@ -25,15 +25,15 @@ public class ParcelIdRepository extends Repository {
     /**
      * Get parcel ID from registration info in the certificate
      */
-    public CertificateDetail.Parcel getParcelId(String agrarianSectionCode, String map, String parcel) throws RepositoryException {
+    public CertificateDetail.Parcel getParcelId(String ownershipId, String certNo, String regionId) throws RepositoryException {
         // Built per call so the token most recently saved in UserConfig is the one sent.
         ContentApiClient apiClient = createApiClient();
 
         try {
             Response<CertificateDetail.Parcel> response = apiClient.getParcelId(
-                    agrarianSectionCode,
-                    map,
-                    parcel
+                    ownershipId,
+                    certNo,
+                    regionId
             ).execute();
 
             // Any non-2xx status becomes a RepositoryException; 401 and 403 get their own wording.

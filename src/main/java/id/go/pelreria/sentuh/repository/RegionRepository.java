@@ -25,17 +25,17 @@ public class RegionRepository extends Repository {
     }
 
     /**
-     * Lists regions at the given level; parentId may be null, as its annotation allows.
+     * Lists the regions of the given office; name may be null, as its annotation allows.
      */
-    public List<Region> getRegionList(@NonNull String level, @Nullable String parentId) throws RepositoryException {
+    public List<Region> getRegionList(@NonNull String officeId, @Nullable String name) throws RepositoryException {
         ContentApiClient apiClient = createApiClient();
 
         List<Region> regionList = Collections.emptyList();
 
         try {
             Response<List<Region>> response = apiClient.getRegionList(
-                    level,
-                    parentId
+                    officeId,
+                    name
             ).execute();
 
             // Non-2xx statuses throw with a message built from the code, e.g. 500 gives the

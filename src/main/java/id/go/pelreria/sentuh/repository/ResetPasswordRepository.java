@@ -29,10 +29,10 @@ public class ResetPasswordRepository extends Repository {
                 "https://portal.example/webapi/auth/");
     }
 
-    public AuthResponseMessage resetPassword(String username) throws RepositoryException {
+    public AuthResponseMessage resetPassword(String email) throws RepositoryException {
         try {
             Response<AuthResponseMessage> response = client
-                    .forgotPassword(username)
+                    .forgotPassword(email)
                     .execute();
 
             if (!response.isSuccessful()) {

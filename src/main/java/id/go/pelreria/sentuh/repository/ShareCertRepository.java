@@ -30,16 +30,16 @@ public class ShareCertRepository extends Repository {
     /**
      * Get user's shared certificate list (Sent inbox)
      * @param certificateId certificate id
-     * @param query search keyword
+     * @param nik identity number of the certificate owner
      * @param offset pagination offset
      * @param item item per page / limit
      */
-    public ShareCertOutboxResponse getSharedCertOutboxList(String certificateId, String query, int offset, int item) throws RepositoryException {
+    public ShareCertOutboxResponse getSharedCertOutboxList(String certificateId, String nik, int offset, int item) throws RepositoryException {
         // offset and item are passed through unchanged; no range check is done here.
         ContentApiClient apiClient = createApiClient();
 
         try {
-            Response<ShareCertOutboxResponse> response = apiClient.getSharedCertOutboxList(certificateId, query, offset, item).execute();
+            Response<ShareCertOutboxResponse> response = apiClient.getSharedCertOutboxList(certificateId, nik, offset, item).execute();
 
             if (!response.isSuccessful()) {
                 throw new RepositoryException(getErrorMessageFromCode(response.code()));
@@ -85,10 +85,10 @@ public class ShareCertRepository extends Repository {
      * Share certificate with the previewed user
      * @param userSharePreview user preview
      * @param certificateId certificate id
-     * @param dateExpired share expiration date
-     * @param timeDateExpired share expiration time
+     * @param nik identity number of the certificate owner
+     * @param duration share duration in days
      */
-    public boolean shareCert(UserSharePreview userSharePreview, String certificateId, String dateExpired, int timeDateExpired) throws RepositoryException {
+    public boolean shareCert(UserSharePreview userSharePreview, String certificateId, String nik, int duration) throws RepositoryException {
         // The target's username and email are read from the preview object, so userSharePreview
         // must not be null.
         ContentApiClient apiClient = createApiClient();
@@ -96,8 +96,8 @@ public class ShareCertRepository extends Repository {
         try {
             Response<ResponseMessage> response = apiClient.shareCert(
                     certificateId,
-                    dateExpired,
-                    timeDateExpired,
+                    nik,
+                    duration,
                     userSharePreview.getUsername(),
                     userSharePreview.getEmail()
             ).execute();
@@ -147,15 +147,15 @@ public class ShareCertRepository extends Repository {
 
     /**
      * Get user's shared certificate list (Received inbox)
-     * @param query search keyword
+     * @param username user the certificates were shared with
      * @param offset pagination offset
      * @param item limit / item per page
      */
-    public ShareCertInboxResponse getSharedCertInboxList(String query, int offset, int item) throws RepositoryException {
+    public ShareCertInboxResponse getSharedCertInboxList(String username, int offset, int item) throws RepositoryException {
         ContentApiClient apiClient = createApiClient();
 
         try {
-            Response<ShareCertInboxResponse> response = apiClient.getSharedCertInboxList(query, offset, item).execute();
+            Response<ShareCertInboxResponse> response = apiClient.getSharedCertInboxList(username, offset, item).execute();
 
             if (!response.isSuccessful()) {
                 throw new RepositoryException(getErrorMessageFromCode(response.code()));

@@ -25,12 +25,12 @@ public class UnregisteredCertificateRepository extends Repository {
     /**
      * Reports a certificate; a 2xx reply with status false still counts as a failure.
      */
-    public ResponseMessage report(@NonNull UnregisteredCertificate reOrCC) throws RepositoryException {
+    public ResponseMessage report(@NonNull UnregisteredCertificate certificate) throws RepositoryException {
         // Client built per call so the latest saved token is used.
         ContentApiClient apiClient = createApiClient();
 
         try {
-            Response<ResponseMessage> response = apiClient.reportUnregisteredCertificate(reOrCC).execute();
+            Response<ResponseMessage> response = apiClient.reportUnregisteredCertificate(certificate).execute();
 
             if (!response.isSuccessful()) {
                 throw new RepositoryException(getErrorMessageFromCode(response.code()));

@@ -26,10 +26,10 @@ public class UserParcelRepository extends Repository {
      * Blocking network call, so it must run off the main thread. A non-2xx status is mapped to a
      * message from its code, and an I/O failure to the connection-error message.
      */
-    public String getUserParcelData(String typeRegist) throws RepositoryException {
+    public String getUserParcelData(String parcelId) throws RepositoryException {
         ContentApiClient apiClient = createApiClient();
         try {
-            final Call<ResponseBody> responseBodyCall = apiClient.getGeoJsonByRegistrationStatus(typeRegist);
+            final Call<ResponseBody> responseBodyCall = apiClient.getGeoJsonByRegistrationStatus(parcelId);
             final Response<ResponseBody> response = responseBodyCall.execute();
             if (response.isSuccessful()) {
                 // string() reads the whole body into memory and closes it.

@@ -15,7 +15,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Repository that sends an account verification request for an email and user id.
+ * Repository that sends an account verification request for a username and verification code.
  */
 public class VerifyUserAccountRepository extends Repository {
 
@@ -27,13 +27,13 @@ public class VerifyUserAccountRepository extends Repository {
      * Blocking call; run it off the main thread. A non-2xx status becomes a RepositoryException.
      * An I/O failure and an unparseable body each get their own message.
      */
-    public ResponseMessage verifyUserAccount(String email, String userId) throws RepositoryException {
+    public ResponseMessage verifyUserAccount(String username, String verificationCode) throws RepositoryException {
 
         ContentApiClient apiClient = createApiClient();
 
         try {
-            final Call<ResponseMessage> message = apiClient.verifyUserAccount(email, userId);
-            final Response<ResponseMessage> response = message.execute();
+            final Call<ResponseMessage> call = apiClient.verifyUserAccount(username, verificationCode);
+            final Response<ResponseMessage> response = call.execute();
             if (response.isSuccessful()) {
                 ResponseMessage responseMessage = response.body();
                 // A false status inside a 2xx reply goes to mayReportErrorFromResponse with a
@@ -44,15 +44,15 @@ public class VerifyUserAccountRepository extends Repository {
                 }
                 return responseMessage;
             } else {
-                String message1 = getErrorMessageFromCode(response.code());
-                throw new RepositoryException(message1);
+                String message = getErrorMessageFromCode(response.code());
+                throw new RepositoryException(message);
             }
         } catch (IOException e) {
-            String message1 = getContext().getString(R.string.msg_connection_error);
-            throw new RepositoryException(message1, e);
+            String message = getContext().getString(R.string.msg_connection_error);
+            throw new RepositoryException(message, e);
         } catch (JsonParseException e) {
-            String message1 = getContext().getString(R.string.msg_unexpected_response);
-            throw new RepositoryException(message1, e);
+            String message = getContext().getString(R.string.msg_unexpected_response);
+            throw new RepositoryException(message, e);
         }
     }
 
