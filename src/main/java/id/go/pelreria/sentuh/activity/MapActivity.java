@@ -103,7 +103,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
      * Parcels load only when that diagonal is 500 m or less, so nothing is fetched while zoomed
      * far out.
      */
-    private static final long LOAD_GEO_JSON_MIN_DISTANCE = 500;
+    private static final long LOAD_GEO_JSON_MAX_DISTANCE = 500;
 
     private GoogleMap map;
     private GoogleApiClient googleApiClient;
@@ -255,7 +255,7 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         // loads, but any view with a wider diagonal does not.
         double distance = SphericalUtil.computeDistanceBetween(bounds.southwest, bounds
                 .northeast);
-        if (distance <= LOAD_GEO_JSON_MIN_DISTANCE) {
+        if (distance <= LOAD_GEO_JSON_MAX_DISTANCE) {
             geoParcelFragment.load(this, bounds.southwest, bounds.northeast);
         }
 
@@ -413,12 +413,12 @@ public class MapActivity extends AppCompatActivity implements OnMapReadyCallback
         LatLng latLng = map.getCameraPosition().target;
 
         // The new point is the map center (camera target), not a touched location.
-        List<LatLng> previousPlotArea = mapDataFragment.getPlotArea();
+        List<LatLng> plotArea = mapDataFragment.getPlotArea();
         mapDataFragment.addPlotPoint(latLng);
 
         // redraw
-        redrawDistanceMarker(previousPlotArea);
-        redrawPlotArea(previousPlotArea);
+        redrawDistanceMarker(plotArea);
+        redrawPlotArea(plotArea);
     }
 
     @OptionsItem(R.id.menu_save_plot)

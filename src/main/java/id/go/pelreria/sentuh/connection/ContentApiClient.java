@@ -94,12 +94,9 @@ public interface ContentApiClient {
     Call<List<ServiceInfo>> getServiceInfo();
 
 
-    /**
-     * Whatever is passed as userName is sent as the "nik" query.
-     */
     @GET("InfoUlasanSertifikat")
     Call<CertReviewItemResponse> getCertReviewList(@Query("id") String id,
-                                                   @Query("nik") String userName,
+                                                   @Query("nik") String nik,
                                                    @Query("start") int start,
                                                    @Query("limit") int limit);
 
@@ -113,7 +110,7 @@ public interface ContentApiClient {
 
     @GET("InfoUlasanBerkas")
     Call<FileReviewItemResponse> getFileReviewList(
-            @Query("id") String id, @Query("nik") String userName, @Query("start") int start,
+            @Query("id") String id, @Query("nik") String nik, @Query("start") int start,
             @Query("limit") int limit);
 
 
@@ -126,7 +123,7 @@ public interface ContentApiClient {
 
     @GET("TanyaJawabBerkas")
     Call<FileDiscussionResponse> getFileDiscussionList(
-            @Query("id") String id, @Query("nik") String userName, @Query("start") int start, @Query("limit") int limit);
+            @Query("id") String id, @Query("nik") String nik, @Query("start") int start, @Query("limit") int limit);
 
 
     @FormUrlEncoded
@@ -167,7 +164,7 @@ public interface ContentApiClient {
 
     @GET("StatusTanyaBerkas")
     Call<AskFileDiscussionStatus> checkFileDiscussionStatus(@Query("id") String fileId,
-                                                            @Query("nik") String userName);
+                                                            @Query("nik") String nik);
 
 
     @GET("GetInfoSertifikat")

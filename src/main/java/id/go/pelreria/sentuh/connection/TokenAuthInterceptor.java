@@ -22,14 +22,13 @@ public class TokenAuthInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        String formatString = "%s %s";
         // Produces "type token", for example "Bearer abc". A null type is rendered as "null".
-        String authValue = String.format(Locale.ENGLISH, formatString, token.getTokenType(), token.getAccessToken());
+        String authValue = String.format(Locale.ENGLISH, "%s %s", token.getTokenType(), token.getAccessToken());
         // header() replaces any Authorization header the request already had.
-        Request requestWithBasicAuth = originalRequest.newBuilder()
+        Request requestWithTokenAuth = originalRequest.newBuilder()
                 .header("Authorization", authValue)
                 .build();
 
-        return chain.proceed(requestWithBasicAuth);
+        return chain.proceed(requestWithTokenAuth);
     }
 }

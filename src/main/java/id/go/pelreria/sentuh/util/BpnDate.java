@@ -59,9 +59,9 @@ public final class BpnDate {
             // first 'Z' becomes "+0000" ("...05.678Z" -> "...05.678+0000").
             String dateFixed = dateString.replaceFirst("Z", "+0000");
             date = sourceDateFormat.parse(dateFixed);
-        } catch (ParseException ignored) {
+        } catch (ParseException e) {
             // An unparseable string is only logged, and the method returns null.
-            logger.debug("Failed to parse date", ignored);
+            logger.debug("Failed to parse date", e);
         }
         return date;
     }
@@ -121,8 +121,8 @@ public final class BpnDate {
         }
     }
 
-    private long roundDiv(long diffMS, long num) {
-        return Math.round((double) diffMS / num);
+    private long roundDiv(long dividend, long divisor) {
+        return Math.round((double) dividend / divisor);
     }
 
     @Nullable
