@@ -183,7 +183,7 @@ public class CertificateDetailFragment extends Fragment implements ReviewCertDia
     }
 
     @Background
-    protected void loadCertificateDetail(final Context context, final String certificateNo) {
+    protected void loadCertificateDetail(final Context context, final String certificateId) {
         // Prevents a second load from starting while one is in progress. The flag is cleared only
         // after the result has been posted to the UI thread.
         if (this.running) {
@@ -197,7 +197,7 @@ public class CertificateDetailFragment extends Fragment implements ReviewCertDia
             // The token is refreshed before the fetch. If either step throws RepositoryException,
             // the failure is shown in an error dialog.
             refreshTokenRepository.refreshTokenAndSave();
-            CertificateDetail detail = repository.getCertificate(certificateNo);
+            CertificateDetail detail = repository.getCertificate(certificateId);
             this.onLoadCertificateDone(true, detail, null);
         } catch (RepositoryException e) {
             logger.debug("Load certificate failed");

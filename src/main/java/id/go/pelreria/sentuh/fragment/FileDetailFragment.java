@@ -323,21 +323,20 @@ public class FileDetailFragment extends Fragment implements
             return;
         }
 
-        // The user's identity number is what is passed as the access token here.
-        String accessToken = new UserConfig(context).getIdentityNumber();
+        String identityNumber = new UserConfig(context).getIdentityNumber();
         FileDiscussionRepository fileDiscussionRepository = new FileDiscussionRepository(context);
         try {
-            DiscussionStatus result = fileDiscussionRepository.checkFileDiscussionStatus(fileId, accessToken);
-            onCheckStatusOk(true, result, "");
+            DiscussionStatus result = fileDiscussionRepository.checkFileDiscussionStatus(fileId, identityNumber);
+            onCheckStatusDone(true, result, "");
         } catch (RepositoryException e) {
             logger.debug("Failed to get discussion status", e);
-            onCheckStatusOk(false, null, e.getMessage());
+            onCheckStatusDone(false, null, e.getMessage());
         }
     }
 
     @IgnoreWhen(IgnoreWhen.State.DETACHED)
     @UiThread
-    protected void onCheckStatusOk(boolean success, DiscussionStatus status, String errorMessage) {
+    protected void onCheckStatusDone(boolean success, DiscussionStatus status, String errorMessage) {
         // On failure the badge stays hidden, as configureViews left it.
         if (success) {
             discussionBadgeView.setVisibility(status.isHasNewAnswer() ? View.VISIBLE : View.GONE);

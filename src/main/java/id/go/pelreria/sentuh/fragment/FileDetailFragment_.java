@@ -197,14 +197,14 @@ public final class FileDetailFragment_ extends FileDetailFragment implements Has
     }
 
     @Override
-    protected void onCheckStatusOk(final boolean success, final DiscussionStatus data, final String errorMessage) {
+    protected void onCheckStatusDone(final boolean success, final DiscussionStatus data, final String errorMessage) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
                 if (getActivity()!= null) {
-                    FileDetailFragment_.super.onCheckStatusOk(success, data, errorMessage);
+                    FileDetailFragment_.super.onCheckStatusDone(success, data, errorMessage);
                 }
             }
 

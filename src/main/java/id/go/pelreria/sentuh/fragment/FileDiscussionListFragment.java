@@ -184,14 +184,14 @@ public class FileDiscussionListFragment extends Fragment {
     @Background
     protected void load(Context context, String fileId, int start, int limit) {
         loading = true;
-        String investorId = new UserConfig(context).getIdentityNumber();
+        String identityNumber = new UserConfig(context).getIdentityNumber();
         FileDiscussionRepository repository = new FileDiscussionRepository(context);
         RefreshTokenRepository refreshTokenRepository = new RefreshTokenRepository(context);
         try {
             // The token is refreshed before the list call. A RepositoryException from the refresh
             // is reported like a failed list load.
             refreshTokenRepository.refreshTokenAndSave();
-            FileDiscussionResponse response = repository.getFileDiscussionList(fileId, investorId, start, limit);
+            FileDiscussionResponse response = repository.getFileDiscussionList(fileId, identityNumber, start, limit);
             onLoadDone(true, response, null);
         } catch (RepositoryException e) {
             logger.debug("Get file discussion failed", e);
@@ -219,10 +219,10 @@ public class FileDiscussionListFragment extends Fragment {
     @Background
     protected void sendComment(Context context, String fileId, String comment) {
         loading = true;
-        String investorId = new UserConfig(context).getIdentityNumber();
+        String identityNumber = new UserConfig(context).getIdentityNumber();
         FileDiscussionRepository repository = new FileDiscussionRepository(context);
         try {
-            ResponseMessage responseMessage = repository.sendFileDiscussionComment(fileId, investorId, comment);
+            ResponseMessage responseMessage = repository.sendFileDiscussionComment(fileId, identityNumber, comment);
             // Cleared before the result is posted, so that its loadData is not turned away.
             loading = false;
             onSendCommentDone(true, responseMessage, null);
@@ -272,9 +272,9 @@ public class FileDiscussionListFragment extends Fragment {
     public static FileDiscussionListFragment newInstance(String fileId) {
         Bundle bundle = new Bundle();
         bundle.putString(FileDiscussionListFragment_.FILE_ID_ARG, fileId);
-        Fragment f = new FileDiscussionListFragment_();
+        FileDiscussionListFragment f = new FileDiscussionListFragment_();
         f.setArguments(bundle);
-        return (FileDiscussionListFragment) f;
+        return f;
     }
 
     protected void showProgress(boolean show) {

@@ -128,7 +128,7 @@ public class ReportUnregisteredCertFragment extends Fragment
 
     private void deleteImageAt(int index) {
         // The list holds file paths. The entry is removed first, then the file on disk is deleted.
-        String imageFile = (String) data.getImages().get(index);
+        String imageFile = data.getImages().get(index);
         data.getImages().remove(index);
 
         // delete image file
@@ -204,8 +204,8 @@ public class ReportUnregisteredCertFragment extends Fragment
     // region: handle select region
 
     @FocusChange(R.id.region_view)
-    protected void focusChangeOnRegionView(View v, boolean b) {
-        if(b) {
+    protected void focusChangeOnRegionView(View v, boolean hasFocus) {
+        if(hasFocus) {
             openRegionSelector();
         }
     }
@@ -257,8 +257,8 @@ public class ReportUnregisteredCertFragment extends Fragment
     // region: handle select ownership
 
     @FocusChange(R.id.ownership_view)
-    protected void focusChangeOnOwnershipView(View v, boolean b) {
-        if(b) {
+    protected void focusChangeOnOwnershipView(View v, boolean hasFocus) {
+        if(hasFocus) {
             openOwnershipSelector();
         }
     }

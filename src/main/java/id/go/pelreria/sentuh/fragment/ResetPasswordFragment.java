@@ -83,12 +83,12 @@ public class ResetPasswordFragment extends Fragment implements MessageDialogFrag
     }
 
     @Background
-    protected void resetPassword(Context appContext, String email) {
+    protected void resetPassword(Context context, String email) {
         // running stays true until the repository call returns or throws RepositoryException. In
         // that case the exception message, which may be null, becomes the dialog text.
         running = true;
 
-        ResetPasswordRepository repository = new ResetPasswordRepository(appContext);
+        ResetPasswordRepository repository = new ResetPasswordRepository(context);
         try {
             repository.resetPassword(email);
             onResetDone(true, null);

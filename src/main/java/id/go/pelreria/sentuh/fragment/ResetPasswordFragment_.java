@@ -108,14 +108,14 @@ public final class ResetPasswordFragment_ extends ResetPasswordFragment implemen
     }
 
     @Override
-    protected void resetPassword(final Context appContext, final String email) {
+    protected void resetPassword(final Context context, final String email) {
         // Runs the base resetPassword on a background executor thread instead of the caller's
         // thread.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
             public void execute() {
                 try {
-                    ResetPasswordFragment_.super.resetPassword(appContext, email);
+                    ResetPasswordFragment_.super.resetPassword(context, email);
                 } catch (Throwable e) {
                     // Anything thrown goes to the default uncaught handler, so it is reported like
                     // any other uncaught exception instead of ending inside the executor unseen.

@@ -104,7 +104,7 @@ public final class ServiceInfoFragment_
     }
 
     @Override
-    protected void onLoadListDone(final boolean success, final List<ServiceInfo> serviceInfoList, final String lastUpdate) {
+    protected void onLoadListDone(final boolean success, final List<ServiceInfo> serviceInfoList, final String errorMessage) {
         // Posted to the main thread with no delay. The result is dropped when the fragment has no
         // activity any more, so views are not touched after detach.
         UiThreadExecutor.runTask("", new Runnable() {
@@ -113,7 +113,7 @@ public final class ServiceInfoFragment_
             @Override
             public void run() {
                 if (getActivity()!= null) {
-                    ServiceInfoFragment_.super.onLoadListDone(success, serviceInfoList, lastUpdate);
+                    ServiceInfoFragment_.super.onLoadListDone(success, serviceInfoList, errorMessage);
                 }
             }
 

@@ -18,14 +18,12 @@ import id.go.pelreria.sentuh.R;
 public class ShareCertLongPressDialog extends DialogFragment {
 
     public interface Listener {
-        void onDeleteShare(String certId);
+        void onDeleteShare(String shareId);
     }
 
-    public static ShareCertLongPressDialog newInstance(String certId){
+    public static ShareCertLongPressDialog newInstance(String shareId){
         Bundle bundle = new Bundle();
-        // Stored under "shareId" even though the parameter is named certId; this value is what
-        // onDeleteShare receives.
-        bundle.putString("shareId", certId);
+        bundle.putString("shareId", shareId);
         ShareCertLongPressDialog dialog = new ShareCertLongPressDialog();
         dialog.setArguments(bundle);
 

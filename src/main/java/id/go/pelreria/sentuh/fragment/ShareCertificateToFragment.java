@@ -190,13 +190,13 @@ public class ShareCertificateToFragment extends Fragment implements SelectDayDur
     }
 
     /**
-     * i is the chosen number of days. It is both stored and shown, for example 7 becomes the
+     * The chosen number of days is both stored and shown, for example 7 becomes the
      * day-duration label for 7.
      */
     @Override
-    public void onItemSelected(int i) {
-        lastSelectedDuration = i;
-        durationView.setText(getString(R.string.lbl_share_duration_day, i));
+    public void onItemSelected(int days) {
+        lastSelectedDuration = days;
+        durationView.setText(getString(R.string.lbl_share_duration_day, days));
     }
 
     /**
