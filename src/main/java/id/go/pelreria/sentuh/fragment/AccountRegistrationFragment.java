@@ -55,9 +55,9 @@ public class AccountRegistrationFragment extends Fragment implements MessageDial
         Bundle args = new Bundle();
         // Creates the generated subclass. A plain instance would run registerUser on the calling
         // thread and leave every view field null.
-        Fragment fragment = new AccountRegistrationFragment_();
+        AccountRegistrationFragment fragment = new AccountRegistrationFragment_();
         fragment.setArguments(args);
-        return (AccountRegistrationFragment) fragment;
+        return fragment;
     }
 
     @Override

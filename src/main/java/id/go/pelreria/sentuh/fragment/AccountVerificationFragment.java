@@ -54,9 +54,9 @@ public class AccountVerificationFragment extends Fragment implements MessageDial
         // Stored with putSerializable, but the injector reads it with getString. A String works
         // with both. The key must equal VERIFICATION_CODE_ARG.
         args.putSerializable("verificationCode", verificationCode);
-        Fragment fragment = new AccountVerificationFragment_();
+        AccountVerificationFragment fragment = new AccountVerificationFragment_();
         fragment.setArguments(args);
-        return (AccountVerificationFragment) fragment;
+        return fragment;
     }
 
     @Override

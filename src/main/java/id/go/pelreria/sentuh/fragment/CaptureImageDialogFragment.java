@@ -130,7 +130,7 @@ public class CaptureImageDialogFragment extends DialogFragment
             }
         });
         
-        imageView = (ImageView) view.findViewById(R.id.image_view);
+        imageView = view.findViewById(R.id.image_view);
         
         if (capturedImage != null)
             showImage(capturedImage);

@@ -47,8 +47,7 @@ public final class CaptureImageDialogFragment_
         // CaptureImageDialogFragment builds its content in onCreateDialog and does not override
         // onCreateView, so this is the Fragment default and internalFindViewById has nothing to
         // search.
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        contentView_ = view;
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         return contentView_;
     }
 
@@ -167,7 +166,7 @@ public final class CaptureImageDialogFragment_
 
         public CaptureImageDialogFragment_.FragmentBuilder_ path(String path) {
             // Uses the same "path" key as PATH_ARG and newInstance.
-            args.putString("path", path);
+            args.putString(PATH_ARG, path);
             return this;
         }
 

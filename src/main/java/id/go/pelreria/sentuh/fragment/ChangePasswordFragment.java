@@ -48,9 +48,9 @@ public class ChangePasswordFragment extends Fragment implements MessageDialogFra
 
         // The subclass instance is what binds views, clicks and threads. The cast back holds
         // because that subclass extends this class.
-        Fragment fragment = new ChangePasswordFragment_();
+        ChangePasswordFragment fragment = new ChangePasswordFragment_();
         fragment.setArguments(args);
-        return (ChangePasswordFragment) fragment;
+        return fragment;
     }
 
     @Override

@@ -61,9 +61,9 @@ public class CollateralizedCertificateListFragment extends Fragment implements M
     public static CollateralizedCertificateListFragment newInstance() {
         Bundle args = new Bundle();
 
-        Fragment fragment = new CollateralizedCertificateListFragment_();
+        CollateralizedCertificateListFragment fragment = new CollateralizedCertificateListFragment_();
         fragment.setArguments(args);
-        return (CollateralizedCertificateListFragment) fragment;
+        return fragment;
     }
 
     @Override

@@ -146,7 +146,7 @@ public class PlotAreaFragment extends Fragment
 	}
 
 	private void deleteImageAt(int index){
-		String imagePath = (String) plotAreaData.getImages().get(index);
+		String imagePath = plotAreaData.getImages().get(index);
 		plotAreaData.getImages().remove(index);
 		(new File(imagePath)).delete();
 		updateViewFromData();

@@ -75,7 +75,7 @@ public final class ReviewFileDialogFragment_
         Bundle args = this.getArguments();
         if (args!= null) {
             if (args.containsKey(ID_ARG)) {
-                this.id = ((String) args.getString(ID_ARG));
+                this.id = args.getString(ID_ARG);
             }
         }
     }

@@ -76,9 +76,9 @@ public class SelectCommonRegionFragment extends Fragment implements MessageDialo
         Bundle args = new Bundle();
         args.putString(SelectCommonRegionFragment_.PARENT_ID_ARG, parentId);
         args.putInt(SelectCommonRegionFragment_.LEVEL_ARG, level);
-        Fragment fragment = new SelectCommonRegionFragment_();
+        SelectCommonRegionFragment fragment = new SelectCommonRegionFragment_();
         fragment.setArguments(args);
-        return (SelectCommonRegionFragment) fragment;
+        return fragment;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SelectOfficeFragment extends Fragment implements MessageDialogFragm
 
     public static SelectOfficeFragment newInstance(boolean showKanwil) {
         Bundle args = new Bundle();
-        args.putBoolean("showKanwil", showKanwil);
+        args.putBoolean(SelectOfficeFragment_.SHOW_KANWIL_ARG, showKanwil);
         // This must be the generated subclass. A plain instance would have null views, and
         // loadOffice would run on the calling thread.
         SelectOfficeFragment fragment = new SelectOfficeFragment_();

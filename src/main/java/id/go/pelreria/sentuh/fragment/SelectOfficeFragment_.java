@@ -99,8 +99,8 @@ public final class SelectOfficeFragment_ extends SelectOfficeFragment implements
     private void injectFragmentArguments_() {
         Bundle args = getArguments();
         if (args != null) {
-            if (args.containsKey("showKanwil")) {
-                showKanwil = args.getBoolean("showKanwil");
+            if (args.containsKey(SHOW_KANWIL_ARG)) {
+                showKanwil = args.getBoolean(SHOW_KANWIL_ARG);
             }
         }
     }
@@ -152,7 +152,7 @@ public final class SelectOfficeFragment_ extends SelectOfficeFragment implements
         }
 
         public FragmentBuilder_ showKanwil(boolean showKanwil) {
-            args.putBoolean("showKanwil", showKanwil);
+            args.putBoolean(SHOW_KANWIL_ARG, showKanwil);
             return this;
         }
     }

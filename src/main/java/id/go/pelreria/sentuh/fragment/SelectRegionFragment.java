@@ -76,9 +76,9 @@ public class SelectRegionFragment extends Fragment implements MessageDialogFragm
     public static SelectRegionFragment newInstance(String officeId) {
         Bundle args = new Bundle();
         args.putString(SelectRegionFragment_.OFFICE_ID_ARG, officeId);
-        Fragment fragment = new SelectRegionFragment_();
+        SelectRegionFragment fragment = new SelectRegionFragment_();
         fragment.setArguments(args);
-        return (SelectRegionFragment) fragment;
+        return fragment;
     }
 
     @Override
@@ -173,13 +173,11 @@ public class SelectRegionFragment extends Fragment implements MessageDialogFragm
 
         RefreshTokenRepository refreshTokenRepository = new RefreshTokenRepository(context);
         RegionRepository regionRepository = new RegionRepository(context);
-        List<Region> regionList;
         try {
             // The token is refreshed before every region request. A failure there is reported the
             // same way as a failed lookup.
             refreshTokenRepository.refreshTokenAndSave();
-            regionList = regionRepository.getRegionList(officeId, regionName);
-            onLoadRegionDone(true, regionList, null);
+            onLoadRegionDone(true, regionRepository.getRegionList(officeId, regionName), null);
         }
         catch (RepositoryException e) {
             logger.debug("Failed to get region list", e);

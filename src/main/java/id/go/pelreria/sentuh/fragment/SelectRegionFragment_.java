@@ -156,7 +156,7 @@ public final class SelectRegionFragment_ extends SelectRegionFragment
 
         public FragmentBuilder_ officeId(String officeId) {
             // Uses the same key as OFFICE_ID_ARG.
-            args.putString("officeId", officeId);
+            args.putString(OFFICE_ID_ARG, officeId);
             return this;
         }
 

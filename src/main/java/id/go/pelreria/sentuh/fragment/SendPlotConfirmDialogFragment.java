@@ -7,7 +7,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import id.go.pelreria.sentuh.R;
 
@@ -32,9 +31,9 @@ public class SendPlotConfirmDialogFragment extends DialogFragment {
      */
     public static SendPlotConfirmDialogFragment newInstance() {
         Bundle args = new Bundle();
-        Fragment fragment = new SendPlotConfirmDialogFragment_();
+        SendPlotConfirmDialogFragment fragment = new SendPlotConfirmDialogFragment_();
         fragment.setArguments(args);
-        return (SendPlotConfirmDialogFragment) fragment;
+        return fragment;
     }
 
     @Override

@@ -52,9 +52,9 @@ public class SendPlotDataFragment extends Fragment implements MessageDialogFragm
     public static SendPlotDataFragment newInstance(PlotAreaData plotAreaData) {
         Bundle args = new Bundle();
         args.putSerializable(SendPlotDataFragment_.PLOT_AREA_DATA_ARG, plotAreaData);
-        Fragment fragment = new SendPlotDataFragment_();
+        SendPlotDataFragment fragment = new SendPlotDataFragment_();
         fragment.setArguments(args);
-        return (SendPlotDataFragment) fragment;
+        return fragment;
     }
 
     @Override

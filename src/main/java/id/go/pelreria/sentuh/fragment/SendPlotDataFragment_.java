@@ -24,7 +24,7 @@ public final class SendPlotDataFragment_ extends SendPlotDataFragment
     implements HasViews {
 
     /**
-     * newInstance and injectFragmentArguments_ share this key. The builder uses the same literal.
+     * newInstance, the builder and injectFragmentArguments_ share this key.
      */
     public static final String PLOT_AREA_DATA_ARG = "plotAreaData";
 
@@ -128,7 +128,7 @@ public final class SendPlotDataFragment_ extends SendPlotDataFragment
 
         public FragmentBuilder_ plotAreaData(PlotAreaData plotAreaData) {
             // Uses the same key as PLOT_AREA_DATA_ARG.
-            args.putSerializable("plotAreaData", plotAreaData);
+            args.putSerializable(PLOT_AREA_DATA_ARG, plotAreaData);
             return this;
         }
 

@@ -166,7 +166,7 @@ public final class ShareCertInboxFragment_
 
         public ShareCertInboxFragment_.FragmentBuilder_ certId(String certId) {
             // Same key as CERT_ID_ARG, which injectFragmentArguments_ reads.
-            args.putString("certId", certId);
+            args.putString(CERT_ID_ARG, certId);
             return this;
         }
 

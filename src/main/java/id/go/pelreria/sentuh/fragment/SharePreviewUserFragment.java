@@ -71,9 +71,9 @@ public class SharePreviewUserFragment extends Fragment {
     UserSharePreview userSharePreview, String certId, int durationInDay
   ) {
     Bundle args = new Bundle();
-    args.putSerializable("userSharePreview", userSharePreview);
-    args.putString("certId", certId);
-    args.putInt("durationInDay", durationInDay);
+    args.putSerializable(SharePreviewUserFragment_.USER_SHARE_PREVIEW_ARG, userSharePreview);
+    args.putString(SharePreviewUserFragment_.CERT_ID_ARG, certId);
+    args.putInt(SharePreviewUserFragment_.DURATION_IN_DAY_ARG, durationInDay);
 
     SharePreviewUserFragment fragment = new SharePreviewUserFragment_();
     fragment.setArguments(args);

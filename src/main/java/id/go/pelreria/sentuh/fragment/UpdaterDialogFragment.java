@@ -28,8 +28,8 @@ public class UpdaterDialogFragment extends DialogFragment {
    */
   public static UpdaterDialogFragment newInstance(String message, boolean forced) {
     Bundle args = new Bundle();
-    args.putBoolean("forced", forced);
-    args.putString("message", message);
+    args.putBoolean(UpdaterDialogFragment_.FORCED_ARG, forced);
+    args.putString(UpdaterDialogFragment_.MESSAGE_ARG, message);
 
     UpdaterDialogFragment fragment = new UpdaterDialogFragment_();
     fragment.setArguments(args);
