@@ -75,8 +75,8 @@ public final class ImageActionDialogFragment_
     private void injectFragmentArguments_() {
         Bundle args_ = getArguments();
         if (args_ != null) {
-            if (args_.containsKey("image")) {
-                image = ((File) args_.getSerializable("image"));
+            if (args_.containsKey(IMAGE_ARG)) {
+                image = ((File) args_.getSerializable(IMAGE_ARG));
             }
         }
     }
@@ -94,8 +94,7 @@ public final class ImageActionDialogFragment_
         }
 
         public FragmentBuilder_ image(File image) {
-            // The key must match the "image" key read in injectFragmentArguments_ and IMAGE_ARG.
-            args.putSerializable("image", image);
+            args.putSerializable(IMAGE_ARG, image);
             return this;
         }
 

@@ -70,8 +70,8 @@ public final class LoadUserParcelAreaDialogFragment_
         Bundle args_ = getArguments();
         // With no arguments featureId stays null, and the load is then attempted with null.
         if (args_!= null) {
-            if (args_.containsKey("featureId")) {
-                featureId = args_.getString("featureId");
+            if (args_.containsKey(FEATURE_ID_ARG)) {
+                featureId = args_.getString(FEATURE_ID_ARG);
             }
         }
     }
@@ -150,8 +150,7 @@ public final class LoadUserParcelAreaDialogFragment_
         }
 
         public FragmentBuilder_ featureId(String featureId) {
-            // Must match FEATURE_ID_ARG, which injectFragmentArguments_ reads.
-            args.putString("featureId", featureId);
+            args.putString(FEATURE_ID_ARG, featureId);
             return this;
         }
 
